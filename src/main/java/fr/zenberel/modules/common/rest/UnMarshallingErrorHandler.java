@@ -1,0 +1,31 @@
+package fr.zenberel.modules.common.rest;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.deser.DeserializationProblemHandler;
+
+import fr.zenberel.modules.common.utils.Logger;
+
+import java.io.IOException;
+
+public class UnMarshallingErrorHandler extends DeserializationProblemHandler {
+
+    @Override
+    public Object handleUnexpectedToken(DeserializationContext ctxt, Class<?> targetType, JsonToken t, JsonParser p, String failureMsg) throws IOException {
+        Logger.error("can't unmarshal " + targetType + " " + t);
+        Object ret = super.handleUnexpectedToken(ctxt, targetType, t, p, failureMsg);
+        if (ret != DeserializationProblemHandler.NOT_HANDLED)
+            return ret;
+        Logger.error(failureMsg);
+        ret = null;
+        // The 0 is an Integer for every non-boolean primitive, including long, double and char.
+        if (targetType.isPrimitive()) {
+            if (targetType == boolean.class)
+                ret = false;
+            else
+                ret = 0;
+        }
+        return ret;
+    }
+}
