@@ -75,11 +75,11 @@ public abstract class AbstractApplication extends LumiApp {
                         BuildConfig.CUSTOMER_TYPE,
                         BuildConfig.SKIPLUS_RESORT_ID,
                         BuildConfig.SKIPLUS_RESORT_AREA,
-                        BuildConfig.KIOSK,
+                        BuildConfig.SELECT_LANGUAGE_ENABLED,
                         BuildConfig.UNIT_MEASUREMENT,
                         BuildConfig.UNIT_TEMPERATURE,
                         1,
-                        false)
+                        BuildConfig.KIOSK)
         );
 
         appLaunched = true;

@@ -1,5 +1,6 @@
 package fr.zenberel.app;
 
+import fr.zenberel.modules.appswitch.ModuleAppSwitchFactory;
 import fr.zenberel.modules.classicsocial.ModuleClassicSocialFactory;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.dynamic.ModuleDynamicFactory;
@@ -32,6 +33,7 @@ public class CMSApplication extends AbstractApplication {
                 new ModuleSuperFactory(),
                 new ModuleWeatherFactory(),
                 new ModuleClassicSocialFactory(),
+                new ModuleAppSwitchFactory(),
         };
     }
 }

@@ -127,6 +127,10 @@ public class SettingsManager {
         return "celsius".equals(getStringPref(R.string.preference_temperature_key, R.string.preference_temperature_default_key));
     }
 
+    public void setTemperatureUnitMetric(boolean preference) {
+        setStringPref(R.string.preference_temperature_key, preference ? "celsius" : "fahrenheit");
+    }
+
     public float getLastUserCheckedAppVersion() {
         // Returns 0 when never set.
         return getSharedPeferences().getFloat(LAST_USER_CHECKED_APP_VERSION, 0);

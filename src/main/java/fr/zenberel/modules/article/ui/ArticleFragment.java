@@ -221,7 +221,7 @@ public class ArticleFragment extends AbstractModuleFragment
                   if (StringUtils.hasLength(this.article.getLink()))
                      {
                         Bundle args = new Bundle();
-                        args.putString("id", String.valueOf(this.article.getId()));
+                        args.putString("id", this.article.getLink());
                         args.putString("name", this.article.getName());
                         AbstractModuleFragment moduleFragment = buildInstanceOfClass(//
                            // @formatter:off

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.xmlparser.BaseXmlParser;
+import fr.zenberel.modules.common.xmlparser.ParserUtils;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -73,14 +74,7 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void> {
      */
     @Nullable
     protected Integer parseInteger(String intStr) {
-        try {
-            // Null, empty, non-decimal text or values outside the int range, e.g. "2147483648",
-            // log a warning and give null.
-            return Integer.parseInt(intStr);
-        } catch (Exception e) {
-            Logger.warn("Can't parse value %s Integer", e, intStr);
-        }
-        return null;
+        return ParserUtils.parseInteger(intStr, null);
     }
 
     /**
@@ -103,13 +97,7 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void> {
      */
     @Nullable
     protected Long parseLong(@Nullable String longStr) {
-        try {
-            // Same rules as parseInteger, with the long range; "9223372036854775808" gives null.
-            return Long.parseLong(longStr);
-        } catch (Exception e) {
-            Logger.warn("Can't parse value %s Long", e, longStr);
-        }
-        return null;
+        return ParserUtils.parseLong(longStr, null);
     }
 
     /**
@@ -132,14 +120,7 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void> {
      */
     @Nullable
     protected Float parseFloat(String floatStr) {
-        try {
-            // Null or unparseable text logs a warning and gives null; surrounding spaces are
-            // accepted.
-            return Float.parseFloat(floatStr);
-        } catch (Exception e) {
-            Logger.warn("Can't parse value %s Float", e, floatStr);
-        }
-        return null;
+        return ParserUtils.parseFloat(floatStr, null);
     }
 
     /**
@@ -150,12 +131,7 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void> {
      */
     @Nullable
     protected Double parseDouble(String doubleStr) {
-        try {
-            return Double.parseDouble(doubleStr);
-        } catch (Exception e) {
-            Logger.warn("Can't parse value %s Double", e, doubleStr);
-        }
-        return null;
+        return ParserUtils.parseDouble(doubleStr, null);
     }
 
 }

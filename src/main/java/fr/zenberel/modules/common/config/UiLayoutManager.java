@@ -23,9 +23,9 @@ public class UiLayoutManager extends AbstractManager {
 
 
    public void getUiLayouts(long dashboardId, int cacheDuration, CacheManager.CacheCallback<UiLayouts> callback) {
-      // The cache key uses getSourceId(), not dashboardId: source 5 gives "UiLayouts_5", so all
-      // dashboards of one source share one entry. Locale.US keeps the digits ASCII.
-      cacheManager.execute(String.format(Locale.US, CACHE_KEY_UI_LAYOUT, getSourceId()), cacheDuration, new CacheManager.AsyncExecutor<UiLayouts>() {
+      // The cache key uses the theme id passed as dashboardId: theme 5 gives "UiLayouts_5", so each
+      // theme has its own entry. Locale.US keeps the digits ASCII.
+      cacheManager.execute(String.format(Locale.US, CACHE_KEY_UI_LAYOUT, dashboardId), cacheDuration, new CacheManager.AsyncExecutor<UiLayouts>() {
 
          @Override
          public UiLayouts execute() throws Exception {

@@ -66,7 +66,7 @@ public abstract class AbstractRestClientProxy {
         // The buffering wrapper keeps the response body in memory so it can be read more than
         // once, for example by the logging interceptor and then by the converter.
         restTemplate.setRequestFactory(new BufferingClientHttpRequestFactory(baseHttpRequestFactory));
-        final ClientHttpRequestFactory requestFactory = restTemplate.getRequestFactory();
+        final ClientHttpRequestFactory requestFactory = baseHttpRequestFactory;
         if (requestFactory instanceof SimpleClientHttpRequestFactory) {
             Logger.debug("HttpUrlConnection is used");
             SimpleClientHttpRequestFactory simpleClientHttpRequestFactory = (SimpleClientHttpRequestFactory) requestFactory;

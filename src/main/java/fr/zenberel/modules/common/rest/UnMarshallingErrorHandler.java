@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.deser.DeserializationProblemHandler;
+import com.fasterxml.jackson.databind.util.ClassUtil;
 
 import fr.zenberel.modules.common.utils.Logger;
 
@@ -19,12 +20,9 @@ public class UnMarshallingErrorHandler extends DeserializationProblemHandler {
             return ret;
         Logger.error(failureMsg);
         ret = null;
-        // The 0 is an Integer for every non-boolean primitive, including long, double and char.
+        // The default of the primitive in its own wrapper type (false, 0, 0L, 0.0f, 0.0...).
         if (targetType.isPrimitive()) {
-            if (targetType == boolean.class)
-                ret = false;
-            else
-                ret = 0;
+            ret = ClassUtil.defaultValue(targetType);
         }
         return ret;
     }

@@ -253,6 +253,11 @@ public class CollectionUtils {
         String getName();
     }
 
+    public interface DateSortable {
+        @Nullable
+        Comparable getDate();
+    }
+
     public interface ListFilter<E> {
         boolean filter(@Nullable E element);
     }

@@ -3,6 +3,7 @@ package fr.zenberel.modules.common.xmlparser;
 import androidx.annotation.Nullable;
 
 import fr.zenberel.modules.common.utils.Logger;
+import fr.zenberel.modules.common.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,8 +184,10 @@ abstract public class BaseXmlParser<E> {
 
     protected boolean getAttributeBooleanByName(Node current, String attributeName, Boolean defaultBoolean) {
         try {
-            // Only "true", in any letter case, gives true; an absent attribute gives false.
-            return Boolean.parseBoolean(this.getAttributeByName(current, attributeName));
+            // Only "true", in any letter case, gives true; an absent or empty attribute gives
+            // defaultBoolean.
+            String value = this.getAttributeByName(current, attributeName);
+            return StringUtils.hasLength(value) ? Boolean.parseBoolean(value) : defaultBoolean;
         } catch (Exception ex) {
             Logger.warn("Can't parse attribute %s to Integer on node %s", ex, attributeName, current);
             return defaultBoolean;

@@ -405,7 +405,7 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
         }
 
         new AlertDialog.Builder(getActivity())
-                .setTitle(configuration.getZonesLabel() != null ? configuration.getZonesLabel() : "")
+                .setTitle(configuration != null && configuration.getZonesLabel() != null ? configuration.getZonesLabel() : "")
                 .setItems(state, (di, pos) -> {
                     di.dismiss();
                     // pos indexes the zone list in the same order the names were built.

@@ -342,7 +342,7 @@ public class DynamicListFragment
                 }
             } else if (CollectionUtils.hasItems(category.getItems()) || category.getView() == ViewType.GLOBAL) {
                 if (viewType == ViewType.TILE) {
-                    int tilesHeight = TileUtil.getDefaultTileHeight(category.getCategories());
+                    int tilesHeight = TileUtil.getDefaultTileHeight(items);
                     StaticTileAdapter tileAdapter = new StaticTileAdapter<Item>(recyclerView.getContext(), TileUtil.convertPadding(getResources(), configuration.getTilePadding()), tilesHeight);
                     tileAdapter.setOnClickListener(itemListener);
                     // Sorting is what fills the adapter, so it must run before the adapter is

@@ -21,10 +21,10 @@ public class HelpAdapter extends ArrayListHeaderFooterRecyclerAdapter<Phone, Hel
     public void onBindViewHolder(ViewHolder viewHolder, Phone entry, int i) {
         LocalizedString localizedName = entry.getName();
         // A missing name or description hides its view but keeps its space, because INVISIBLE
-        // still occupies the layout.
+        // still occupies the layout. A present one shows it again on a recycled row.
         String name = localizedName == null ? null : entry.getName().get();
 
-        if (StringUtils.hasLength(name)) viewHolder.name.setText(name);
+        if (StringUtils.hasLength(name)) { viewHolder.name.setText(name); viewHolder.name.setVisibility(View.VISIBLE); }
         else viewHolder.name.setVisibility(View.INVISIBLE);
 
         viewHolder.phone.setText(entry.getPhone());
@@ -39,7 +39,7 @@ public class HelpAdapter extends ArrayListHeaderFooterRecyclerAdapter<Phone, Hel
 
         String description = entry.getDescription() == null ? null : entry.getDescription().get();
 
-        if (StringUtils.hasLength(description)) viewHolder.description.setText(description);
+        if (StringUtils.hasLength(description)) { viewHolder.description.setText(description); viewHolder.description.setVisibility(View.VISIBLE); }
         else viewHolder.description.setVisibility(View.INVISIBLE);
     }
 

@@ -121,7 +121,7 @@ public class SettingsFragment extends BaseRecyclerViewFragment implements ArrayL
                     new PreferenceItem(
                             context,
                             PreferenceItem.Type.DISTANCE,
-                            getString(settingsManager.isTemperatureUnitMetric() ? R.string.lp_settings_unit_metric : R.string.lp_settings_unit_imperial)
+                            getString(settingsManager.isDistanceUnitMetric() ? R.string.lp_settings_unit_metric : R.string.lp_settings_unit_imperial)
                     )
             );
         }
@@ -159,7 +159,7 @@ public class SettingsFragment extends BaseRecyclerViewFragment implements ArrayL
         version = "1.6 (2019121709)";
         String base = ClientConfig.getInstance().rootUrl.replace("cms", "");
         version += "-" + base
-                .substring(base.indexOf("https://") + 7,
+                .substring(base.indexOf("https://") + 8,
                         base.indexOf("."));
 
         final PreferenceItem item =
@@ -186,7 +186,7 @@ public class SettingsFragment extends BaseRecyclerViewFragment implements ArrayL
             languages[i + 1] = locale.getDisplayLanguage(locale);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(R.string.lp_settings_version)
+        builder.setTitle(R.string.lp_settings_language)
                 .setItems(languages, (dialog, which) -> {
                     // "Auto" is stored as a null locale, which load() shows as lp_settings_auto.
                     // The cache is cleared so content cached in the old language is not reused
@@ -320,7 +320,7 @@ public class SettingsFragment extends BaseRecyclerViewFragment implements ArrayL
 
                 builderTemp.setTitle(R.string.lp_settings_temperature)
                         .setItems(temp, (dialog, which) -> {
-                            settingsManager.setDistanceUnitMetric(which == 0);
+                            settingsManager.setTemperatureUnitMetric(which == 0);
                             showRestartDialog();
                         });
                 builderTemp.create().show();
@@ -330,7 +330,7 @@ public class SettingsFragment extends BaseRecyclerViewFragment implements ArrayL
                 CharSequence[] dist = {
                         getString(R.string.lp_settings_unit_metric),
                         getString(R.string.lp_settings_unit_imperial)};
-                builderDist.setTitle(R.string.lp_settings_temperature)
+                builderDist.setTitle(R.string.lp_settings_distance)
                         .setItems(dist, (dialog, which) -> {
                             settingsManager.setDistanceUnitMetric(which == 0);
                             showRestartDialog();

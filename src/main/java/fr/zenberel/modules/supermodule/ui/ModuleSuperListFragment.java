@@ -36,7 +36,7 @@ public class ModuleSuperListFragment extends BaseListFragment<SuperModuleTile> {
         setEnabledSwipeRefreshLayout(false);
 
         adapter.clear();
-        adapter.addAll(this.moduleItems);
+        if (this.moduleItems != null) adapter.addAll(this.moduleItems);
 
         listView.setAdapter(adapter);
     }

@@ -109,7 +109,7 @@ public class TutorialActivity extends AppCompatActivity {
         // configured text falls back to lp_tutorial_next.
         if (position >= (adapter.getCount() - 1)) {
 
-            String buttonText = tutorial.getButtonText().get();
+            String buttonText = tutorial.getButtonText() == null ? null : tutorial.getButtonText().get();
 
             if (buttonText != null) {
                 next.setText(buttonText);

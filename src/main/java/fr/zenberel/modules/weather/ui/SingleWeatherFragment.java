@@ -123,7 +123,7 @@ public class SingleWeatherFragment extends AbstractModuleFragment implements Cac
                             // displays as "4/6". A higher index shows a lower score.
                             bigData.setText(6 - day.getAirQuality() + "/6");
                             description.setText(airQuality.text);
-                            getView().setBackgroundColor(ContextCompat.getColor(getContext(), airQuality.color_2));
+                            getView().setBackgroundColor(ContextCompat.getColor(getContext(), airQuality.color));
                         }
                         break;
                     default:

@@ -70,10 +70,10 @@ public class WeatherBottomBarDelegate {
                 View view;
                 if (i == selectedIndex) {
                     view = inflater.inflate(R.layout.lp_weather_tile_current_day, forecasts, false);
-                    // The left marker is hidden on the first tile, and the right marker only when
-                    // the selected index is exactly 4.
+                    // The left marker is hidden on the first tile, and the right marker on the
+                    // last one.
                     view.findViewById(R.id.left).setVisibility(i == 0 ? View.GONE : View.VISIBLE);
-                    view.findViewById(R.id.right).setVisibility(i == 4 ? View.GONE : View.VISIBLE);
+                    view.findViewById(R.id.right).setVisibility(i == data.getForecasts().size() - 1 ? View.GONE : View.VISIBLE);
                 } else {
                     view = inflater.inflate(R.layout.lp_weather_tile_day, forecasts, false);
 

@@ -9,7 +9,9 @@ import androidx.annotation.StringRes;
 
 import fr.zenberel.modules.common.utils.DrawableUtils;
 
-public class Period {
+import java.io.Serializable;
+
+public class Period implements Serializable {
 
     private int iconId;
 

@@ -6,13 +6,14 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import fr.zenberel.modules.common.model.item.BaseItem;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The JSON field "category" maps to name. Getters return null when a field is absent, and id
  * defaults to 0.
  */
-public class AssociatedDataCategory {
+public class AssociatedDataCategory implements Serializable {
 
     private long id;
 

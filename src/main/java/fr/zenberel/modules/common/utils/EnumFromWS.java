@@ -1,0 +1,9 @@
+package fr.zenberel.modules.common.utils;
+
+/**
+ * An enum whose constants are identified in web service data by a key.
+ */
+public interface EnumFromWS {
+
+    String getKey();
+}

@@ -1,0 +1,8 @@
+package fr.zenberel.modules.common.utils;
+
+public class TemperatureUtils {
+
+    public static float fromCelsiusToFahrenheit(float celsius) {
+        return celsius * 9f / 5f + 32f;
+    }
+}

@@ -1,0 +1,248 @@
+package fr.zenberel.modules.menu.ui;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import fr.zenberel.modules.common.LocalizedString;
+import fr.zenberel.modules.common.model.item.Action;
+import fr.zenberel.modules.common.model.item.BaseItem;
+import fr.zenberel.modules.menu.R;
+
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SlidingMenuFragment_
+    extends SlidingMenuFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    public final static String SOURCE_ID_ARG = "sourceIdArg";
+    public final static String OVERRIDE_TITLE_ARG = "moduleTitleArg";
+    public final static String MODULE_MESSAGE_ARG = "moduleFragmentArg";
+    public final static String IS_CUSTOMIZABLE_ARG = "customizable";
+    public final static String ANALYTICS_ARG = "analytics";
+    private View contentView_;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private volatile boolean viewDestroyed_ = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.lp_menu_sliding, container, false);
+        }
+        viewDestroyed_ = false;
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        menuBackground = null;
+        menuHeader = null;
+        menuFooter = null;
+        menuSearch = null;
+        menuEntries = null;
+        menuShortcuts = null;
+        viewDestroyed_ = true;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static SlidingMenuFragment_.FragmentBuilder_ builder() {
+        return new SlidingMenuFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        menuBackground = ((ImageView) hasViews.internalFindViewById(R.id.menuBackground));
+        menuHeader = ((ImageView) hasViews.internalFindViewById(R.id.menuHeader));
+        menuFooter = ((ImageView) hasViews.internalFindViewById(R.id.menuFooter));
+        menuSearch = ((EditText) hasViews.internalFindViewById(R.id.menuSearch));
+        menuEntries = ((ViewGroup) hasViews.internalFindViewById(R.id.menuEntries));
+        menuShortcuts = ((ViewGroup) hasViews.internalFindViewById(R.id.menuShortcuts));
+        afterViews();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_!= null) {
+            if (args_.containsKey(SOURCE_ID_ARG)) {
+                sourceId = args_.getLong(SOURCE_ID_ARG);
+            }
+            if (args_.containsKey(OVERRIDE_TITLE_ARG)) {
+                overrideTitle = args_.getString(OVERRIDE_TITLE_ARG);
+            }
+            if (args_.containsKey(MODULE_MESSAGE_ARG)) {
+                moduleMessage = ((LocalizedString) args_.getParcelable(MODULE_MESSAGE_ARG));
+            }
+            if (args_.containsKey(IS_CUSTOMIZABLE_ARG)) {
+                isCustomizable = args_.getBoolean(IS_CUSTOMIZABLE_ARG);
+            }
+            if (args_.containsKey(ANALYTICS_ARG)) {
+                analytics = args_.getString(ANALYTICS_ARG);
+            }
+        }
+    }
+
+    @Override
+    public void setTitle(final String title) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            if (!viewDestroyed_) {
+                super.setTitle(title);
+            }
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    if (!viewDestroyed_) {
+                        SlidingMenuFragment_.super.setTitle(title);
+                    }
+                }
+
+            }
+            , 0);
+        }
+    }
+
+    @Override
+    protected void setLoadingState(final boolean active) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            if (!viewDestroyed_) {
+                super.setLoadingState(active);
+            }
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    if (!viewDestroyed_) {
+                        SlidingMenuFragment_.super.setLoadingState(active);
+                    }
+                }
+
+            }
+            , 0);
+        }
+    }
+
+    @Override
+    protected void showToast(final String message, final int duration) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            if (!viewDestroyed_) {
+                super.showToast(message, duration);
+            }
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    if (!viewDestroyed_) {
+                        SlidingMenuFragment_.super.showToast(message, duration);
+                    }
+                }
+
+            }
+            , 0);
+        }
+    }
+
+    @Override
+    public void redirectDataModel(final BaseItem item, final int backDepth, @Nullable final Action action) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            if (!viewDestroyed_) {
+                super.redirectDataModel(item, backDepth, action);
+            }
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    if (!viewDestroyed_) {
+                        SlidingMenuFragment_.super.redirectDataModel(item, backDepth, action);
+                    }
+                }
+
+            }
+            , 0);
+        }
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<SlidingMenuFragment_.FragmentBuilder_, SlidingMenuFragment>
+    {
+
+
+        @Override
+        public SlidingMenuFragment build() {
+            SlidingMenuFragment_ fragment_ = new SlidingMenuFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public SlidingMenuFragment_.FragmentBuilder_ sourceId(long sourceId) {
+            args.putLong(SOURCE_ID_ARG, sourceId);
+            return this;
+        }
+
+        public SlidingMenuFragment_.FragmentBuilder_ overrideTitle(String overrideTitle) {
+            args.putString(OVERRIDE_TITLE_ARG, overrideTitle);
+            return this;
+        }
+
+        public SlidingMenuFragment_.FragmentBuilder_ moduleMessage(LocalizedString moduleMessage) {
+            args.putParcelable(MODULE_MESSAGE_ARG, moduleMessage);
+            return this;
+        }
+
+        public SlidingMenuFragment_.FragmentBuilder_ isCustomizable(boolean isCustomizable) {
+            args.putBoolean(IS_CUSTOMIZABLE_ARG, isCustomizable);
+            return this;
+        }
+
+        public SlidingMenuFragment_.FragmentBuilder_ analytics(String analytics) {
+            args.putString(ANALYTICS_ARG, analytics);
+            return this;
+        }
+
+    }
+
+}

@@ -1,0 +1,32 @@
+package fr.zenberel;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import fr.zenberel.app.BuildConfig;
+import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.stubs.cms.CmsStandIn;
+
+/**
+ * Runs a test on the application that the manifest names, pointed at the CMS stand-in: the
+ * application is created by Robolectric, then ClientConfig is set to the stand-in's URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CmsTestCase {
+
+    protected static CmsStandIn cms;
+
+    @Before
+    public void pointAtCms() throws IOException {
+        if (cms == null) {
+            cms = CmsStandIn.start();
+        }
+        ClientConfig.set(new ClientConfig(BuildConfig.PARENT_APP_ID, BuildConfig.APP_ID, cms.rootUrl(),
+                BuildConfig.CUSTOMER_TYPE, BuildConfig.SKIPLUS_RESORT_ID, BuildConfig.SKIPLUS_RESORT_AREA,
+                BuildConfig.SELECT_LANGUAGE_ENABLED, BuildConfig.UNIT_MEASUREMENT, BuildConfig.UNIT_TEMPERATURE,
+                1, BuildConfig.KIOSK));
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for the CMS backend that ClientConfig.rootUrl points at: a small HTTP server on a free
+// 127.0.0.1 port that answers from the content store under stubs/cms/content, per request.
+package fr.zenberel.stubs.cms;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CmsStandIn {
+
+    /** The content store: GET /a/b answers the file a/b, a/b.json or a/b.xml below it. */
+    public static final Path CONTENT = Paths.get(System.getProperty("cms.content", "stubs/cms/content"));
+
+    private final HttpServer server;
+    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> posted = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    private CmsStandIn(HttpServer server) {
+        this.server = server;
+    }
+
+    public static CmsStandIn start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final CmsStandIn cms = new CmsStandIn(server);
+        server.createContext("/", exchange -> {
+            try {
+                cms.handle(exchange);
+            } catch (RuntimeException | IOException e) {
+                cms.send(exchange, 500, e.toString());
+            }
+        });
+        server.start();
+        return cms;
+    }
+
+    public String rootUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Every request received, as "METHOD /path?query" followed by the body of a POST. */
+    public List<String> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    /** The last body posted to a path. */
+    public String posted(String path) {
+        return posted.get(path);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        String query = exchange.getRequestURI().getRawQuery();
+        String line = exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            posted.put(path, body);
+            line += " " + body;
+        }
+        received.add(line);
+        System.out.println("cms: " + line);
+        Path file = find(path);
+        if (file == null) {
+            send(exchange, 404, "not found: " + path);
+            return;
+        }
+        String name = file.getFileName().toString();
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"
+                : name.endsWith(".xml") ? "application/xml" : "application/octet-stream");
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Path find(String path) {
+        Path base = CONTENT.resolve(path.replaceFirst("^/", "")).normalize();
+        if (!base.startsWith(CONTENT.normalize())) {
+            return null;
+        }
+        for (String suffix : new String[]{"", ".json", ".xml"}) {
+            Path file = Paths.get(base + suffix);
+            if (Files.isRegularFile(file)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    private void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
