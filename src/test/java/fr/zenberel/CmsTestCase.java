@@ -1,10 +1,12 @@
 package fr.zenberel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import fr.zenberel.app.BuildConfig;
 import fr.zenberel.modules.common.config.ClientConfig;
@@ -12,7 +14,9 @@ import fr.zenberel.stubs.cms.CmsStandIn;
 
 /**
  * Runs a test on the application that the manifest names, pointed at the CMS stand-in: the
- * application is created by Robolectric, then ClientConfig is set to the stand-in's URL.
+ * application is created by Robolectric, then ClientConfig is set to the stand-in's URL. Each
+ * test gets a new application, as a new process would, so the application-wide singletons are
+ * dropped after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CmsTestCase {
@@ -28,5 +32,16 @@ public abstract class CmsTestCase {
                 BuildConfig.CUSTOMER_TYPE, BuildConfig.SKIPLUS_RESORT_ID, BuildConfig.SKIPLUS_RESORT_AREA,
                 BuildConfig.SELECT_LANGUAGE_ENABLED, BuildConfig.UNIT_MEASUREMENT, BuildConfig.UNIT_TEMPERATURE,
                 1, BuildConfig.KIOSK));
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        for (String name : new String[]{"fr.zenberel.modules.common.SettingsManager_#instance_",
+                "fr.zenberel.modules.common.location.LocationManager_#instance_",
+                "fr.zenberel.modules.common.dashboard.data.DashboardManager#instance"}) {
+            Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }

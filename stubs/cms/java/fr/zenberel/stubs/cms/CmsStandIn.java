@@ -2,6 +2,10 @@
 // 127.0.0.1 port that answers from the content store under stubs/cms/content, per request.
 package fr.zenberel.stubs.cms;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,7 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class CmsStandIn {
@@ -79,6 +86,10 @@ public final class CmsStandIn {
         }
         received.add(line);
         System.out.println("cms: " + line);
+        if (path.startsWith("/search/")) {
+            sendJson(exchange, search(query));
+            return;
+        }
         Path file = find(path);
         if (file == null) {
             send(exchange, 404, "not found: " + path);
@@ -88,6 +99,9 @@ public final class CmsStandIn {
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"
                 : name.endsWith(".xml") ? "application/xml" : "application/octet-stream");
         byte[] bytes = Files.readAllBytes(file);
+        if (name.endsWith(".json") || name.endsWith(".xml")) {
+            bytes = withRoot(bytes);
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -106,6 +120,49 @@ public final class CmsStandIn {
             }
         }
         return null;
+    }
+
+    /** Links in the content name the stand-in's own address as {cms}. */
+    private byte[] withRoot(byte[] content) {
+        return new String(content, StandardCharsets.UTF_8).replace("{cms}", rootUrl()).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** GET /search/{appId}/?search=q: the items of the dynamic modules whose name or description holds q. */
+    private String search(String rawQuery) throws IOException {
+        String q = "";
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            if (pair.startsWith("search=")) {
+                q = URLDecoder.decode(pair.substring("search=".length()), "UTF-8").trim().toLowerCase(Locale.ROOT);
+            }
+        }
+        ObjectMapper mapper = new ObjectMapper();
+        ArrayNode found = mapper.createArrayNode();
+        List<Path> sources = new ArrayList<>();
+        try (DirectoryStream<Path> dirs = Files.newDirectoryStream(CONTENT.resolve("moduledynamic"))) {
+            dirs.forEach(sources::add);
+        }
+        Collections.sort(sources);
+        for (Path info : sources) {
+            info = info.resolve("info.json");
+            if (q.isEmpty() || !Files.isRegularFile(info)) {
+                continue;
+            }
+            for (JsonNode item : mapper.readTree(withRoot(Files.readAllBytes(info))).path("data")) {
+                JsonNode data = item.path("data");
+                if (data.path("name").asText().toLowerCase(Locale.ROOT).contains(q)
+                        || data.path("description").asText().toLowerCase(Locale.ROOT).contains(q)) {
+                    found.add(data);
+                }
+            }
+        }
+        ObjectNode answer = mapper.createObjectNode().put("status", 0);
+        answer.set("data", found);
+        return mapper.writeValueAsString(answer);
+    }
+
+    private void sendJson(HttpExchange exchange, String json) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, 200, json);
     }
 
     private void send(HttpExchange exchange, int status, String text) throws IOException {

@@ -43,6 +43,12 @@ public class ArticleActivity extends AbstractActivity
             final Toolbar toolbar = findViewById(R.id.toolbar);
             new ToolbarDelegate(toolbar).init(this);
 
+            // A recreated activity already holds its restored fragment.
+            if (getSupportFragmentManager().findFragmentById(R.id.container) != null)
+               {
+                  return;
+               }
+
             getSupportFragmentManager().beginTransaction().add(R.id.container, ArticleFragment_.builder()
             // @formatter:off
                   .id(id)

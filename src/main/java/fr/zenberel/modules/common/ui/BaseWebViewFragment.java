@@ -111,6 +111,7 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         webViewContainer = view.findViewById(R.id.webViewContainer);
         webView = (WebView) view.findViewById(R.id.webView);
         CookieManager cookieManager = CookieManager.getInstance();

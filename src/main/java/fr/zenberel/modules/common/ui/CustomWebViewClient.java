@@ -43,6 +43,7 @@ public class CustomWebViewClient extends WebViewClient{
                 Object dm = Config.getInstance().getDeepLink(view.getContext(), null, url);
                 if (dm != null) {
                     Config.showUi((ModuleFragmentListener) view.getContext(), dm);
+                    return true;
                 }
             }
         }

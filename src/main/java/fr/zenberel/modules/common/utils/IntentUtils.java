@@ -302,7 +302,7 @@ public class IntentUtils {
 			// en market : market://details?id=...
 			Pattern p = Pattern.compile(".+\\bdetails\\?id=([^&]+)");
 			Matcher m = p.matcher(url);
-			if (m.matches()) {
+			if (m.find()) {
 				return m.group(1);
 			} else {
 				return null;

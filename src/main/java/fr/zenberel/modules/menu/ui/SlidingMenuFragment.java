@@ -155,8 +155,7 @@ public class SlidingMenuFragment extends AbstractModuleFragment {
         }
 
         menuShortcuts.removeAllViews();
-        List<MenuHolder> shortcuts = config.getMenuShortcutHolders();
-        for (MenuHolder holder : shortcuts) {
+        for (MenuHolder holder : config.getMenuShortcutHolders()) {
             if (!holder.isSection()) {
                 View view = buildEntry(menuShortcuts, holder);
                 // Shortcuts share the row equally.

@@ -101,10 +101,6 @@ public class SlidingDelegate extends BlockDelegate {
                             }
                         }
                     });
-                    SlidingAdapter adapter = new SlidingAdapter(articleFragment);
-                    adapter.addAll(section.getContent());
-                    flipper.setAdapter(adapter);
-
                     // Previous
                     previousView = inflate.findViewById(R.id.previousView);
 
@@ -153,6 +149,11 @@ public class SlidingDelegate extends BlockDelegate {
                             }
                         });
                     }
+
+                    // Filled after the selection moved, so the pages follow the same order as the titles.
+                    SlidingAdapter adapter = new SlidingAdapter(articleFragment);
+                    adapter.addAll(section.getContent());
+                    flipper.setAdapter(adapter);
 
                     // Jumps without animation to the start page, either the highlighted one or the
                     // moved selection.

@@ -103,7 +103,7 @@ public class ArticleWidgetView extends ItemWidgetView
                                 {
                                     return;
                                 }
-                                refreshData();
+                                weakSelfReference.get().refreshData();
                             }
                         }, delay);
                     }

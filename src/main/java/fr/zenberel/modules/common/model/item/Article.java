@@ -358,7 +358,7 @@ public class Article extends BaseItem {
         DateTime tmp;
         for (OpenHour openHour : this.openHours) {
             tmp = openHour.computeFirstOccurrence(interval);
-            if ((min == null) || min.isAfter(tmp))
+            if (tmp != null && ((min == null) || min.isAfter(tmp)))
                 min = tmp;
         }
         return min;

@@ -28,8 +28,9 @@ import java.util.List;
 import org.joda.time.Interval;
 
 /**
- * Category filter of the right drawer. It fills the drawer's pane with the category list: one
- * checkbox per top category (choices kept per source), or, when the configuration's display type
+ * Category filter of the right drawer. Only the items of the current category and its
+ * sub-categories pass. The drawer's pane lists either one checkbox per top category, whose
+ * unchecked categories are left out (kept per source), or, when the configuration's display type
  * is DISPLAY_TYPE_HIERARCHY, the sub-categories of the current category to navigate into.
  */
 public class FilterCategoryDelegate implements FilterInterface {
@@ -40,8 +41,13 @@ public class FilterCategoryDelegate implements FilterInterface {
 
     @Nullable
     private OnItemSelected callback;
+
     @Nullable
-    private CategoryBaseFilterAdapter adapter;
+    private CategoryHierarchyFilterAdapter hierarchyAdapter;
+    @Nullable
+    private CategoryOneLevelFilterAdapter oneLevelAdapter;
+    @Nullable
+    private CategoryBaseFilterAdapter shownAdapter;
 
     private RecyclerView filterList;
     private SwitchCompat selectAll;
@@ -69,43 +75,61 @@ public class FilterCategoryDelegate implements FilterInterface {
     @Override
     public void setCallback(OnItemSelected callback) {
         this.callback = callback;
-        if (adapter != null) {
-            adapter.setCallback(callback);
+        if (hierarchyAdapter != null) {
+            hierarchyAdapter.setCallback(callback);
+        }
+        if (oneLevelAdapter != null) {
+            oneLevelAdapter.setCallback(callback);
         }
     }
 
     @Override
     public void setConfiguration(Configuration configuration) {
+        // The hierarchy adapter always follows the current category, since its predicate keeps
+        // the items of that category; it is listed only for the hierarchy display type.
+        hierarchyAdapter = new CategoryHierarchyFilterAdapter();
+        hierarchyAdapter.setCallback(callback);
+        hierarchyAdapter.setConfiguration(configuration);
+
         if (configuration.getDisplayType() == DISPLAY_TYPE_HIERARCHY) {
-            adapter = new CategoryHierarchyFilterAdapter();
+            oneLevelAdapter = null;
+            shownAdapter = hierarchyAdapter;
             selectAllBlock.setVisibility(View.GONE);
         } else {
-            adapter = new CategoryOneLevelFilterAdapter(sourceId, selectAll);
+            oneLevelAdapter = new CategoryOneLevelFilterAdapter(sourceId, selectAll);
+            oneLevelAdapter.setCallback(callback);
+            oneLevelAdapter.setConfiguration(configuration);
+            shownAdapter = oneLevelAdapter;
             selectAllBlock.setVisibility(View.VISIBLE);
         }
-        adapter.setCallback(callback);
-        adapter.setConfiguration(configuration);
-        filterList.setAdapter(adapter);
+        filterList.setAdapter(shownAdapter);
     }
 
     @Override
     public void setCurrentCategory(Category currentCategory) {
-        if (adapter != null) {
-            adapter.setCurrentCategory(currentCategory);
+        if (hierarchyAdapter != null) {
+            hierarchyAdapter.setCurrentCategory(currentCategory);
+        }
+        if (oneLevelAdapter != null) {
+            oneLevelAdapter.setCurrentCategory(currentCategory);
         }
     }
 
     @Override
     public void setItems(List<Item> items, @Nullable Interval interval) {
-        if (adapter != null) {
-            adapter.setItems(items, interval);
+        if (shownAdapter != null) {
+            shownAdapter.setItems(items, interval);
         }
     }
 
     @NonNull
     @Override
     public Predicate<Item> getPredicate() {
-        return adapter == null ? Predicates.<Item>alwaysTrue() : adapter.getPredicate();
+        if (hierarchyAdapter == null) {
+            return Predicates.alwaysTrue();
+        }
+        return oneLevelAdapter == null ? hierarchyAdapter.getPredicate()
+                : Predicates.and(hierarchyAdapter.getPredicate(), oneLevelAdapter.getPredicate());
     }
 
     @Nullable
@@ -116,6 +140,6 @@ public class FilterCategoryDelegate implements FilterInterface {
 
     @Override
     public boolean isAvailable() {
-        return adapter != null && adapter.getItemCount() > 0;
+        return shownAdapter != null && shownAdapter.getItemCount() > 0;
     }
 }
