@@ -1,14 +1,11 @@
 package fr.zenberel.app;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
 import fr.zenberel.app.ad.AdManager;
-import fr.zenberel.modules.common.config.AdConfig;
-import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.utils.IntentUtils;
 
 import org.androidannotations.annotations.AfterViews;
@@ -20,7 +17,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Full-screen in-app ad, started by MainActivity. It shows the ad image, opens the ad link on a
- * tap and closes on the close button or after the ad's displaying time.
+ * tap and closes on the close button.
  */
 @EActivity(R.layout.activity_ad)
 public class AdActivity extends Activity {
@@ -31,15 +28,6 @@ public class AdActivity extends Activity {
     @ViewById
     ImageView image;
 
-    private final Handler handler = new Handler();
-
-    private final Runnable closeAd = new Runnable() {
-        @Override
-        public void run() {
-            finish();
-        }
-    };
-
     @AfterViews
     void afterViews() {
         // A bundled ad image takes precedence over a downloaded one, as on the splash screen.
@@ -47,12 +35,6 @@ public class AdActivity extends Activity {
             image.setImageResource(adManager.getImageResId());
         } else {
             Picasso.get().load(adManager.getImageFile()).into(image);
-        }
-
-        AdConfig adConfig = Config.getInstance().getAdConfig();
-        if (adConfig != null) {
-            handler.removeCallbacks(closeAd);
-            handler.postDelayed(closeAd, adConfig.getDisplayingTime());
         }
     }
 
@@ -72,11 +54,5 @@ public class AdActivity extends Activity {
     void openAdLink() {
         IntentUtils.launchWebBrowser(this, AdManager.getAdUri());
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacks(closeAd);
-        super.onDestroy();
     }
 }

@@ -558,5 +558,6 @@ public class MainActivity extends AbstractActivity implements NavigationListener
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void onEvent(SourceUpdateEvent event) {
         bottomBarIcons.refresh(event.sourceId);
+        invalidateOptionsMenu();
     }
 }

@@ -116,6 +116,7 @@ public class SplashscreenActivity extends Activity {
     private boolean closed;
     private boolean mainActivityLaunched;
     private boolean newDataLoadingInProgress;
+    private boolean customizationAnswered;
     private Handler delayedDisplayAdHandler;
 
     private ConfigLoaderManager configLoaderManager;
@@ -192,6 +193,9 @@ public class SplashscreenActivity extends Activity {
             public void onConfigurationLoaded() {
                 pushManager.register();
                 geofenceManager.sendCurrentZonesIfNecessary();
+                if (Config.getInstance().getAppConfig() != null && Config.getInstance().getAppConfig().isGeoPushSupport()) {
+                    geofenceManager.updateZones();
+                }
 
                 adManager.downloadImageIfNecessary();
 
@@ -200,6 +204,7 @@ public class SplashscreenActivity extends Activity {
 
             @Override
             public void onConfigurationError() {
+                runOnUiThread(SplashscreenActivity.this::finish);
             }
         });
     }
@@ -210,6 +215,8 @@ public class SplashscreenActivity extends Activity {
             public void onNewConfigurationAvailable() {
                 if (shouldLoadAndWaitForNewConfig()) {
                     loadNewData();
+                } else {
+                    displayAdDelayed(SPLASH_SCREEN_MIN_DURATION);
                 }
             }
 
@@ -224,9 +231,6 @@ public class SplashscreenActivity extends Activity {
                 displayAdDelayed(SPLASH_SCREEN_MIN_DURATION);
             }
         });
-        // launchMainActivity returns at once while new data is loading or once navigation has
-        // already happened.
-        launchMainActivity();
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
@@ -295,8 +299,7 @@ public class SplashscreenActivity extends Activity {
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void loadNewData() {
-        // Blocks launchMainActivity until the load succeeds. It is cleared only in
-        // onConfigurationLoaded.
+        // Blocks launchMainActivity until the load ends.
         newDataLoadingInProgress = true;
 
         configLoaderManager.loadConfigurationIfAvailable(Config.getInstance().getId(), new ConfigLoaderManager.OnConfigurationLoaded() {
@@ -305,10 +308,13 @@ public class SplashscreenActivity extends Activity {
                 adManager.downloadImageIfNecessary();
 
                 newDataLoadingInProgress = false;
+                displayAdDelayed(SPLASH_SCREEN_MIN_DURATION);
             }
 
             @Override
             public void onConfigurationError() {
+                newDataLoadingInProgress = false;
+                displayAdDelayed(SPLASH_SCREEN_MIN_DURATION);
             }
         });
     }
@@ -512,8 +518,8 @@ public class SplashscreenActivity extends Activity {
 
         DashboardConfiguration dashboardConfiguration = Config.getInstance().getDefaultDashboard();
         // Customization is offered only on first launch. Main opens from onActivityResult once it
-        // returns RESULT_OK.
-        if (dashboardConfiguration != null && dashboardConfiguration.customizableOnFirstLaunch && !isFirstCustomizationDone()) {
+        // returns.
+        if (dashboardConfiguration != null && dashboardConfiguration.customizableOnFirstLaunch && !isFirstCustomizationDone() && !customizationAnswered) {
             Intent dashboardAppendActivityIntent = new Intent(SplashscreenActivity.this, DashboardAppendActivity.class);
             dashboardAppendActivityIntent.putExtra("dashboardMode", 4);
             dashboardAppendActivityIntent.putExtra("dashboardId", dashboardConfiguration.id);
@@ -549,8 +555,9 @@ public class SplashscreenActivity extends Activity {
         } else if (requestCode == DASHBOARD_APPEND_ACTIVITY_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 PreferenceUtils.putBoolean(FIRST_CUSTOMIZATION_DONE_KEY, true);
-                openMainActivity();
             }
+            customizationAnswered = true;
+            openMainActivity();
         }
     }
 }

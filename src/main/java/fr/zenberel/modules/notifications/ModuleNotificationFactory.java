@@ -16,6 +16,9 @@ import fr.zenberel.modules.common.BaseViewConfig;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.menu.BaseClickableViewHolder;
+import fr.zenberel.modules.common.model.item.Action;
+import fr.zenberel.modules.common.model.item.BaseItem;
+import fr.zenberel.modules.common.model.item.PushNotification;
 import fr.zenberel.modules.notifications.core.NotificationManager_;
 import fr.zenberel.modules.notifications.ui.fragment.NotificationCategoriesPagerFragment_;
 import fr.zenberel.modules.notifications.ui.icon.NotificationIcon;
@@ -75,6 +78,19 @@ public class ModuleNotificationFactory extends BaseModuleFactory {
                 notificationIcon.count.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * A push notification whose message holds no item of its own opens the notification centre.
+     */
+    @Nullable
+    @Override
+    public Object startModule(@NonNull Context context, @NonNull BaseItem moduleItem, @Nullable Action itemAction) {
+        Source source = Config.getInstance().getFirstSourceForKey(getKey());
+        if (moduleItem instanceof PushNotification && source != null) {
+            return getFragmentBuilder(context, source);
+        }
+        return null;
     }
 
     @Nullable

@@ -23,10 +23,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class CmsStandIn {
 
@@ -36,6 +38,8 @@ public final class CmsStandIn {
     private final HttpServer server;
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> posted = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The mails registered to each newsletter, as "sourceId mail". */
+    private final Set<String> newsletterMails = Collections.synchronizedSet(new HashSet<String>());
 
     private CmsStandIn(HttpServer server) {
         this.server = server;
@@ -88,6 +92,23 @@ public final class CmsStandIn {
         System.out.println("cms: " + line);
         if (path.startsWith("/search/")) {
             sendJson(exchange, search(query));
+            return;
+        }
+        if (path.matches("/generic/\\d+/items")) {
+            sendJson(exchange, genericItems(path, query));
+            return;
+        }
+        if (path.matches("/generic/\\d+/category/[\\w-]+/data")) {
+            sendJson(exchange, categoryItems(path));
+            return;
+        }
+        if (path.matches("/push/\\d+/android/\\d+") && find(path) == null) {
+            pushMessage(exchange, path);
+            return;
+        }
+        if (path.matches("/newsletter/\\d+/register") && "POST".equals(exchange.getRequestMethod())
+                && !newsletterMails.add(path.split("/")[2] + " " + new ObjectMapper().readTree(posted(path)).path("mail").asText())) {
+            send(exchange, 409, "already registered");
             return;
         }
         Path file = find(path);
@@ -158,6 +179,70 @@ public final class CmsStandIn {
         ObjectNode answer = mapper.createObjectNode().put("status", 0);
         answer.set("data", found);
         return mapper.writeValueAsString(answer);
+    }
+
+    /** GET /generic/{sourceId}/items?ids=a,b: the items stored in the source's categories under those ids, in that order. */
+    private String genericItems(String path, String rawQuery) throws IOException {
+        List<Path> files = new ArrayList<>();
+        Path categories = CONTENT.resolve(path.substring(1)).resolveSibling("category");
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            if (!pair.startsWith("ids=") || !Files.isDirectory(categories)) {
+                continue;
+            }
+            for (String id : URLDecoder.decode(pair.substring("ids=".length()), "UTF-8").split(",")) {
+                try (DirectoryStream<Path> dirs = Files.newDirectoryStream(categories)) {
+                    for (Path category : dirs) {
+                        Path item = category.resolve("data").resolve(id.trim() + ".json");
+                        if (id.trim().matches("[\\w-]+") && Files.isRegularFile(item)) {
+                            files.add(item);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return itemList(files);
+    }
+
+    /** GET /generic/{sourceId}/category/{categoryId}/data/: every item stored in that category. */
+    private String categoryItems(String path) throws IOException {
+        List<Path> files = new ArrayList<>();
+        Path data = CONTENT.resolve(path.substring(1));
+        if (Files.isDirectory(data)) {
+            try (DirectoryStream<Path> items = Files.newDirectoryStream(data, "*.json")) {
+                items.forEach(files::add);
+            }
+        }
+        Collections.sort(files);
+        return itemList(files);
+    }
+
+    /** The items of the given data/{id}.json answers, as one list answer. */
+    private String itemList(List<Path> files) throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        ArrayNode items = mapper.createArrayNode();
+        for (Path file : files) {
+            items.add(mapper.readTree(withRoot(Files.readAllBytes(file))).path("data"));
+        }
+        ObjectNode answer = mapper.createObjectNode().put("status", 0);
+        answer.set("data", items);
+        return mapper.writeValueAsString(answer);
+    }
+
+    /** GET /push/{appId}/android/{id}: that message of the app's message list, push/{appId}/android. */
+    private void pushMessage(HttpExchange exchange, String path) throws IOException {
+        Path list = find(path.substring(0, path.lastIndexOf('/')));
+        long id = Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
+        ObjectMapper mapper = new ObjectMapper();
+        for (JsonNode message : list == null ? mapper.createArrayNode() : mapper.readTree(withRoot(Files.readAllBytes(list))).path("data")) {
+            if (message.path("id").asLong() == id) {
+                ObjectNode answer = mapper.createObjectNode().put("status", 0);
+                answer.set("data", message);
+                sendJson(exchange, mapper.writeValueAsString(answer));
+                return;
+            }
+        }
+        send(exchange, 404, "not found: " + path);
     }
 
     private void sendJson(HttpExchange exchange, String json) throws IOException {

@@ -183,7 +183,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.lp_dashboard_item_add, recyclerView, false);
         ImageView icon = view.findViewById(R.id.icon);
 
-        // The icon needs a non-empty URL, while the background below only needs a non-null one.
+        // The icon and the background below each need a non-empty URL.
         if(StringUtils.hasLength(dashboard.getConfiguration().addWidgetIconUrl)) {
             Picasso.get()
                     .load(ServerUtils.getIconUrlDependingOnScreenDPI(view.getContext(), dashboard.getConfiguration().addWidgetIconUrl))
@@ -195,7 +195,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
         }
 
         ImageView background = view.findViewById(R.id.background);
-        if(dashboard.getConfiguration().addWidgetBackgroundUrl != null) {
+        if(StringUtils.hasLength(dashboard.getConfiguration().addWidgetBackgroundUrl)) {
             Picasso.get()
                     .load(ServerUtils.getIconUrlDependingOnScreenDPI(view.getContext(), dashboard.getConfiguration().addWidgetBackgroundUrl))
                     .into(background);
@@ -459,12 +459,15 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
                 dashboard.addVisibleWidget(wrapper);
             }
         } else if (mode == CONFIGURATION_MODE) {
-            // Unselected visible widgets are deleted before the selected ones are added.
+            // Unselected visible widgets are deleted before the selected ones that are not
+            // visible yet are added.
             for (WidgetHolder unselected : adapter.getVisibleUnselectedOnes()) {
                 deleteWidget(unselected.getUuid());
             }
             for (WidgetWrapper wrapper : adapter.getSelectedOnes()) {
-                dashboard.addVisibleWidget(wrapper);
+                if (!dashboard.getVisibleWidgetHolders().contains(wrapper)) {
+                    dashboard.addVisibleWidget(wrapper);
+                }
             }
         }
 

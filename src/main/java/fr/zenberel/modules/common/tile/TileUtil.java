@@ -29,7 +29,9 @@ public class TileUtil {
         int currentSize = 0;
         for (int i = 0; i < s; i++) {
             T tile = res.get(i);
-            if (currentSize + getSizeMultiplier(tile, defaultHeightMulti, totalSpan) * tile.getWidth() > totalSpan) {
+            // A tile that opens a row is placed whatever its width, so a tile wider than the row
+            // fills one alone.
+            if (currentSize > 0 && currentSize + getSizeMultiplier(tile, defaultHeightMulti, totalSpan) * tile.getWidth() > totalSpan) {
                 if (allowSwap) {
                     boolean swapOccurence = false;
                     for (int j = i + 1; j < s; j++) {

@@ -190,7 +190,7 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
             // empties it.
             clearRecursive(result);
 
-            setConfiguration(result);
+            runOnUiThread(() -> setConfiguration(result));
 
             dynamicManager.getItems(CacheStrategy.ASYNC_IF_NEEDED, itemsCallback);
         }

@@ -140,7 +140,7 @@ public class HelpListFragment extends BaseRecyclerViewFragment
             }
             // Sorts ascending by distance. Float.compare gives a total order, so equal or NaN
             // distances do not break the sort.
-            Collections.sort(phones, new Comparator<Phone>() {
+            adapter.sort(new Comparator<Phone>() {
                 @Override
                 public int compare(Phone lhs, Phone rhs) {
                     return Float.compare(lhs.getDistance(), rhs.getDistance());

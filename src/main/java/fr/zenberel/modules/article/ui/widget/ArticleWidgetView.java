@@ -56,7 +56,7 @@ public class ArticleWidgetView extends ItemWidgetView
         // The callback and the scheduled refresh hold only a weak reference, so a pending load
         // does not keep the widget alive. Each use checks the reference for null again.
         final WeakReference<ArticleWidgetView> weakSelfReference = new WeakReference<>(this);
-        articleManager.getGenericItems(itemReferences, CacheStrategy.ASYNC_IF_NEEDED, new CacheManager.CacheCallback<List<DynamicItem>>()
+        articleManager.getGenericItems(itemReferences, CacheStrategy.ASYNC_ONLY, new CacheManager.CacheCallback<List<DynamicItem>>()
         {
             @Override
             @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)

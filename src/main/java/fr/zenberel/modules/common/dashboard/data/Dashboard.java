@@ -11,7 +11,6 @@ import fr.zenberel.modules.common.dashboard.DashboardConfiguration;
 import fr.zenberel.modules.common.dashboard.WidgetCustomizationInformation;
 import fr.zenberel.modules.common.dashboard.WidgetWrapper;
 import fr.zenberel.modules.common.tile.TileUtil;
-import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
 import java.util.ArrayList;
@@ -189,23 +188,17 @@ public class Dashboard {
 
     /**
      * Re-Order all the visible "WidgetHolder" based  on : dashboardCustomization and the widget wrapper in parameters
-     * @param widgetWrappers widget wrapper must match a widgetHolder, source, item Id and category Id are used for the match
+     * @param widgetWrappers widget wrapper must match a widgetHolder, the uuid is used for the match
      * @return true if the order has been changed
      */
     public boolean reOrder(final Collection<WidgetWrapper> widgetWrappers) {
-        // Allowed in MOVE and EDIT. Only the order field is taken from the wrappers. The first
-        // wrapper with the same source, the same item id (both null or equal) and the same
-        // category id wins.
+        // Allowed in MOVE and EDIT. Only the order field is taken from the wrappers, matched by
+        // uuid, so copies of one source keep their own order.
         if (this.configuration.customization != DashboardCustomization.OFF) {
             boolean changed = false;
             for (final WidgetHolder moduleTile : this.visibleWidgetHolders) {
                 for (final WidgetHolder tileWrapper : widgetWrappers) {
-                    if (moduleTile.getSource() == tileWrapper.getSource()
-                            && (moduleTile.getItemId() == null
-                            && tileWrapper.getItemId() == null
-                            || moduleTile.getItemId() != null
-                            && moduleTile.getItemId().equals(tileWrapper.getItemId()))
-                            && StringUtils.equals(moduleTile.getCategoryId(), tileWrapper.getCategoryId())) {
+                    if (moduleTile.getUuid().equals(tileWrapper.getUuid())) {
                         // match !
                         if (moduleTile.getOrder() != tileWrapper.getOrder()) {
                             moduleTile.setOrder(tileWrapper.getOrder());

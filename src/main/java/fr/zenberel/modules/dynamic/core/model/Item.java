@@ -158,13 +158,14 @@ public class Item implements Serializable, CollectionUtils.LocalizedObject, Coll
     }
 
     private static void fillRecursive(@NonNull Category category, @NonNull Set<String> excludedCategories, @NonNull HashSet<Long> itemIds) {
+        // Ids are compared as decimal strings, so category 12 is excluded by "12". An excluded
+        // category leaves out its sub-categories too, and an item also listed in a kept category
+        // still passes.
+        if (excludedCategories.contains(String.valueOf(category.getId()))) {
+            return;
+        }
         if (category.getItems() != null) {
-            // Ids are compared as decimal strings, so category 12 is excluded by "12". Children of
-            // an excluded category are still scanned, and an item also listed in a kept category
-            // still passes.
-            if (!excludedCategories.contains(String.valueOf(category.getId()))) {
-                itemIds.addAll(category.getItems());
-            }
+            itemIds.addAll(category.getItems());
         }
         if (category.getCategories() != null) {
             for (Category sub : category.getCategories()) {

@@ -6,7 +6,9 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public class Zone {
+import java.io.Serializable;
+
+public class Zone implements Serializable {
 
     private long id;
     private String name;

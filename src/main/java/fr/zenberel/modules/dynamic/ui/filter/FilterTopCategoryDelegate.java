@@ -12,14 +12,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
-import fr.zenberel.modules.common.utils.CollectionUtils;
 import fr.zenberel.modules.dynamic.R;
 import fr.zenberel.modules.dynamic.core.model.Category;
 import fr.zenberel.modules.dynamic.core.model.Configuration;
 import fr.zenberel.modules.dynamic.core.model.Item;
 import fr.zenberel.modules.dynamic.ui.OnItemSelected;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.joda.time.Interval;
 
@@ -35,9 +36,11 @@ public class FilterTopCategoryDelegate implements FilterInterface, TabLayout.OnT
   @Nullable private Category  currentCategory;
 
   @Override public Predicate<Item> getPredicate() {
-    // With no category selected (the "all" tab) or a category without item ids, every item passes.
-    if (this.currentCategory == null || CollectionUtils.isEmpty(this.currentCategory.getItems())) return Predicates.alwaysTrue();
-    final List<?> ids = this.currentCategory.getItems();
+    // With no category selected (the "all" tab) every item passes; otherwise the items of the
+    // tab's category and of its sub-categories.
+    if (this.currentCategory == null) return Predicates.alwaysTrue();
+    final Set<Long> ids = new HashSet<>();
+    addItemIds(this.currentCategory, ids);
 
     return new Predicate<Item>() {
       @Override public boolean apply(@Nullable Item item) {
@@ -49,6 +52,13 @@ public class FilterTopCategoryDelegate implements FilterInterface, TabLayout.OnT
         }
       }
     };
+  }
+
+  private static void addItemIds(@NonNull Category category, @NonNull Set<Long> ids) {
+    if (category.getItems() != null) ids.addAll(category.getItems());
+    if (category.getCategories() != null) {
+      for (Category sub : category.getCategories()) addItemIds(sub, ids);
+    }
   }
 
   @NonNull @Override public View getView(@NonNull Context context, @NonNull ViewGroup viewGroup) {

@@ -186,7 +186,7 @@ public class GeofenceManager
     @NonNull
     private PendingIntent getPendingIntent() {
         Intent intent = new Intent(context, fr.zenberel.modules.notifications.core.push.GeofenceTransitionsIntentService.class);
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**

@@ -85,7 +85,7 @@ public class PushListenerService extends FirebaseMessagingService
 
                 // With a unique request code and FLAG_CANCEL_CURRENT, the extras always belong to
                 // this push.
-                intent = PendingIntent.getActivity(this, notificationId, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent = PendingIntent.getActivity(this, notificationId, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             // An empty title falls back to the application label.
             if (fr.zenberel.modules.common.utils.StringUtils.isEmpty(title)) {

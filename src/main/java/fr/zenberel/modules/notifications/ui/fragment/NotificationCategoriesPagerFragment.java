@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.list.ArrayListRecyclerAdapter;
 import fr.zenberel.modules.common.model.item.BaseItem;
+import fr.zenberel.modules.common.pulltorefresh.PullToRefreshHelper;
 import fr.zenberel.modules.common.utils.UiUtils;
 import fr.zenberel.modules.notifications.R;
 import fr.zenberel.modules.notifications.core.NotificationManager;
@@ -37,11 +39,12 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Notification centre: one page per category, the "all" category first, each listing the cached
- * messages. The cache is shown at once and shown again once the server data is merged in.
+ * messages. The cache is shown at once and shown again once the server data is merged in, on
+ * opening and on each pull to refresh.
  */
 @EFragment(R.layout.lp_notification_categories_pager_fragment)
 @OptionsMenu(R.menu.lp_notification_menu)
-public class NotificationCategoriesPagerFragment extends AbstractModuleFragment implements NotificationManager.NotificationCallback {
+public class NotificationCategoriesPagerFragment extends AbstractModuleFragment implements NotificationManager.NotificationCallback, SwipeRefreshLayout.OnRefreshListener {
 
     @Bean
     NotificationManager notificationManager;
@@ -52,15 +55,24 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
     @ViewById
     ViewPager pager;
 
+    @ViewById
+    SwipeRefreshLayout swipe;
+
     private final CategoriesAdapter adapter = new CategoriesAdapter();
 
     @AfterViews
     void afterViews() {
         pager.setAdapter(adapter);
         tabLayout.setupWithViewPager(pager);
+        PullToRefreshHelper.configurePullToRefresh(swipe, this);
         refresh();
 
         setLoadingState(true);
+        notificationManager.updateDataAsync(this);
+    }
+
+    @Override
+    public void onRefresh() {
         notificationManager.updateDataAsync(this);
     }
 
@@ -76,6 +88,7 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void refresh() {
+        swipe.setRefreshing(false);
         adapter.setCategories(notificationManager.loadAllCategories());
         // Only the "all" category: no tabs.
         tabLayout.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.GONE);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -73,6 +74,7 @@ public final class NotificationCategoriesPagerFragment_
         contentView_ = null;
         tabLayout = null;
         pager = null;
+        swipe = null;
         viewDestroyed_ = true;
     }
 
@@ -97,6 +99,7 @@ public final class NotificationCategoriesPagerFragment_
     public void onViewChanged(HasViews hasViews) {
         tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tabLayout));
         pager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
+        swipe = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipe));
         afterViews();
     }
 

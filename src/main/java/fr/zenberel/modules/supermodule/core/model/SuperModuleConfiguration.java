@@ -4,13 +4,14 @@ import androidx.annotation.Nullable;
 
 import fr.zenberel.modules.common.model.item.article.ViewType;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Any field may be missing from the response, so every getter can return null and callers must
  * check.
  */
-public class SuperModuleConfiguration {
+public class SuperModuleConfiguration implements Serializable {
 
   private List<SuperModuleTile> subModules;
   private String description;
