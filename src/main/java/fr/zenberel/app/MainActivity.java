@@ -193,7 +193,7 @@ public class MainActivity extends AbstractActivity implements NavigationListener
         if (versionLocal < serverVersion) {
             new AlertDialog.Builder(this).setTitle(R.string.rest_errorObsoleteVersion)
                     .setMessage(R.string.udpate_message)
-                    .setPositiveButton(android.R.string.yes, (dialog, which) -> IntentUtils.launchPlayStore(this, "com.example.app")
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> IntentUtils.launchPlayStore(this, getPackageName())
                     ).setNeutralButton(android.R.string.no, null
                     ).setNegativeButton(R.string.do_not_ask_again, (dialog, which) -> settingsManager.setLastUserCheckedAppVersion(serverVersion)
             ).create().show();

@@ -42,9 +42,9 @@ public class ArticleWidgetView extends ItemWidgetView
     @Override
     protected void initContent()
     {
-        super.initContent();
-        // set source info for cache loading
+        // set source info for cache loading, before super.initContent starts the first load
         articleManager.setSourceId(widgetHolder.getSource().getId());
+        super.initContent();
     }
 
     @Override

@@ -1,0 +1,128 @@
+package fr.zenberel.app.dashboard;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import fr.zenberel.CmsTestCase;
+import fr.zenberel.TestConfig;
+import fr.zenberel.TestScreen;
+import fr.zenberel.app.MainActivity_;
+import fr.zenberel.app.R;
+import fr.zenberel.modules.common.AbstractModuleFragment;
+import fr.zenberel.modules.common.SettingsManager_;
+import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.utils.StorageUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DashboardJobTest extends CmsTestCase {
+
+    @Test
+    public void theMainScreenShowsTheDashboardsOpensTheUsersDefaultAndATileOpensItsModule() throws Exception {
+        int before = cms.received().size();
+        Config config = TestConfig.load();
+        TestScreen.until("the theme design", () -> config.getUiLayouts().getLayout("NAME").getCornerRadius() == 8);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+
+        TestScreen.until("the pager", () -> main.findViewById(R.id.pager) != null);
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Home", pager.getAdapter().getPageTitle(0));
+        assertEquals("Visit", pager.getAdapter().getPageTitle(1));
+        TestScreen.until("the user's default dashboard", () -> pager.getCurrentItem() == 1);
+        assertEquals(1, since(before, "POST /mobileuser/info ").size());
+
+        TestScreen.until("the customization upload", () -> !since(before, "POST /dashboard/customization ").isEmpty());
+        String posted = since(before, "POST /dashboard/customization ").get(0);
+        assertTrue(posted, posted.contains("\"appId\":\"5984\"") && posted.contains("\"tileReference\":106"));
+        assertTrue(posted.contains("\"uid\":\"" + SettingsManager_.getInstance_(main).getUid() + "\""));
+
+        TextView discover = text(pager, "Discover");
+        assertTrue("drawn from the server's NAME layout", (discover.getTypeface().getStyle() & Typeface.BOLD) != 0);
+        tile(discover).performClick();
+        TestScreen.until("the module", () -> current(main) instanceof AbstractModuleFragment
+                && ((AbstractModuleFragment) current(main)).getSourceId() == 106);
+        assertEquals("one upload for both dashboards", 1, since(before, "POST /dashboard/customization ").size());
+    }
+
+    /** The requests received since the given count that start with the given line. */
+    static List<String> since(int before, String start) {
+        List<String> received = cms.received();
+        return received.subList(before, received.size()).stream().filter(r -> r.startsWith(start)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheNewConfigurationIntoThePager() throws Exception {
+        String served = IOUtils.toString(new URL(cms.rootUrl() + "/dataxml/5984/ANDROID").openStream(), StandardCharsets.UTF_8);
+        FileUtils.write(StorageUtil.privateFile(RuntimeEnvironment.getApplication(), "data_5984.xml"),
+                served.replaceAll("(?s)<sub-dashboard.*</sub-dashboard>", ""), StandardCharsets.UTF_8);
+        TestConfig.load();
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        TestScreen.until("the pager", () -> main.findViewById(R.id.pager) != null);
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.tabLayout).getVisibility());
+
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_layout);
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (Fragment child : home.getChildFragmentManager().getFragments()) {
+            if (child instanceof DashboardPagerFragment) {
+                ((SwipeRefreshLayout.OnRefreshListener) child).onRefresh();
+            }
+        }
+        TestScreen.until("the reloaded configuration", () -> pager.getAdapter().getCount() == 2 && !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tabLayout).getVisibility());
+        assertEquals("Visit", Config.getInstance().getDashboard(2).name);
+    }
+
+    static Fragment current(MainActivity_ main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The dashboard tile that holds the view. */
+    static View tile(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static TextView text(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, found);
+        assertTrue("no text " + text, !found.isEmpty());
+        return found.get(0);
+    }
+
+    private static void collect(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
