@@ -19,6 +19,7 @@ for d in "$aars"/*/; do
   packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   cp -r "$d/res" "$out/aar-res/$name"
+  rm -rf "$out/aar-res/$name"/values-en-rXC "$out/aar-res/$name"/values-ar-rXB
   # What aapt v1 cannot read in these newer library resources.
   find "$out/aar-res/$name" -path '*/values*' -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \

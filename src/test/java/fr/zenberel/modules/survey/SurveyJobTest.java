@@ -1,7 +1,6 @@
 package fr.zenberel.modules.survey;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +11,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +19,10 @@ import java.util.Collections;
 import fr.zenberel.CmsTestCase;
 import fr.zenberel.TestConfig;
 import fr.zenberel.TestScreen;
-import fr.zenberel.modules.survey.core.SurveyManager;
+import fr.zenberel.app.MainActivity_;
+import fr.zenberel.modules.tutorial.core.TutorialManager;
 import fr.zenberel.modules.survey.ui.SurveyActivity_;
+import fr.zenberel.run.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,12 +36,15 @@ public class SurveyJobTest extends CmsTestCase {
     private SurveyActivity_ activity;
 
     @Test
-    public void eachThemedScreenAsksItsQuestionGoesWhereTheAnswerLeadsAndTheAnswersArePosted() throws Exception {
+    public void theSplashOpensTheSurveyWhoseThemedScreensFollowTheAnswersThatArePostedOnce() throws Exception {
         TestConfig.load();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity_.class)
-                .putIntegerArrayListExtra("ids", new ArrayList<>(Collections.singletonList(31)))
-                .putStringArrayListExtra("types", new ArrayList<>(Collections.singletonList("SATISFACTION")));
-        activity = Robolectric.buildActivity(SurveyActivity_.class, intent).setup().get();
+        TutorialManager.setTutorialHasSeen();
+        Phone phone = new Phone();
+        phone.launch();
+        phone.elapse(8000);
+        activity = (SurveyActivity_) phone.top();
+        assertEquals("the survey inside its dates", Collections.singletonList(31), activity.getIntent().getIntegerArrayListExtra("ids"));
+        assertEquals(Collections.singletonList("SATISFACTION"), activity.getIntent().getStringArrayListExtra("types"));
 
         TestScreen.until("the first question", () -> "How did you hear about the app?".equals(title()));
         View screen = screen();
@@ -71,12 +73,17 @@ public class SurveyJobTest extends CmsTestCase {
 
         TestScreen.until("the answers sent", () -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue("not offered again at start", SurveyManager.isIgnoredAtStartup(31));
+        phone.settle();
+        assertTrue(phone.top() instanceof MainActivity_);
         JsonNode answers = new ObjectMapper().readTree(cms.posted(ANSWERS));
         assertEquals("SATISFACTION", answers.path("type").asText());
         assertEquals(31, answers.path("survey").path("id").asInt());
         assertEquals(Arrays.asList("3011", "3022", "3023", "3031", "3033", "3034"), selected(answers));
         assertEquals("More bike paths", answers.path("survey").path("screens").get(2).path("options").get(3).path("answer").asText());
+
+        phone.launch();
+        phone.elapse(8000);
+        assertFalse("not offered again at start", phone.top() instanceof SurveyActivity_);
     }
 
     private static java.util.List<String> selected(JsonNode answers) {

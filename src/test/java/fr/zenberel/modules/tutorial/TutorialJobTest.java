@@ -10,53 +10,51 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import fr.zenberel.CmsTestCase;
-import fr.zenberel.TestConfig;
-import fr.zenberel.TestScreen;
-import fr.zenberel.modules.tutorial.core.TutorialManager;
+import fr.zenberel.app.MainActivity_;
 import fr.zenberel.modules.tutorial.ui.TutorialActivity;
 import fr.zenberel.modules.tutorial.ui.TutorialScreenFragment;
+import fr.zenberel.run.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class TutorialJobTest extends CmsTestCase {
 
     @Test
-    public void theScreensOfTheLanguageShowTheirImageAndTheLastOneClosesTheTutorialOnceSeen() throws Exception {
-        TestConfig.load();
-        assertTrue(TutorialManager.tutorialNeverSeen());
-        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
-        TutorialActivity activity = controller.get();
+    public void theSplashShowsTheScreensOfTheLanguageWithTheirImagesOnceAndTheLastButtonCloses() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.elapse(8000);
+        TutorialActivity activity = (TutorialActivity) phone.top();
         ViewPager pager = activity.findViewById(R.id.pager);
         TextView next = activity.findViewById(R.id.next);
         assertEquals("the English screens", 3, pager.getAdapter().getCount());
         assertEquals(0xFF0D47A1, ((ColorDrawable) activity.findViewById(R.id.container).getBackground()).getColor());
         assertEquals(Color.WHITE, next.getCurrentTextColor());
-
         assertEquals("Next", next.getText().toString());
-        TestScreen.until("the drawable of the first screen", () -> image(activity, pager, 0) != null);
+        assertNotNull("the drawable named by the first screen", image(activity, pager, 0));
 
-        next.performClick();
+        phone.tap("Next");
         assertEquals(1, pager.getCurrentItem());
-        TestScreen.until("the image of the second screen", () -> image(activity, pager, 1) != null);
+        assertNotNull("the image at the second screen's URL", image(activity, pager, 1));
         assertTrue(cms.received().contains("GET /images/tutorial/map-en.png"));
         assertEquals(View.GONE, screen(activity, pager, 1).findViewById(R.id.progress).getVisibility());
 
-        next.performClick();
+        phone.tap("Next");
         assertEquals("Let's go", next.getText().toString());
-        next.performClick();
-        assertTrue(activity.isFinishing());
-        controller.pause().stop();
-        assertFalse("seen once", TutorialManager.tutorialNeverSeen());
+        phone.tap("Let's go");
+        assertTrue(phone.top() instanceof MainActivity_);
+
+        phone.launch();
+        phone.elapse(8000);
+        assertFalse("seen once", phone.top() instanceof TutorialActivity);
     }
 
     private static View screen(TutorialActivity activity, ViewPager pager, int position) {
-        TestScreen.layout(pager);
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TutorialScreenFragment && fragment.getView() != null
                     && pager.indexOfChild(fragment.getView()) >= 0 && fragment.getView().getLeft() == position * pager.getWidth()) {

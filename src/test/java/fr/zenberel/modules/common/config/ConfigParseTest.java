@@ -30,7 +30,7 @@ public class ConfigParseTest extends CmsTestCase {
         assertEquals(45.1885, help.getArray("phones").get(0).getDouble("lat"), 1e-6);
         assertEquals(100, config.getLaunchOnStartup().getId());
 
-        assertEquals(111, config.getTopBar().getIcon(0).getSource().getId());
+        assertEquals(Config.Bar.SLIDING_MENU_SOURCE_ID, config.getTopBar().getIcon(0).getSource().getId());
         assertEquals(4, config.getBottomBar().getIconNumber());
         assertTrue(config.isMenuSearch());
 
