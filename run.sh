@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Runs the app as a phone would, under Robolectric, against the CMS stand-in (stubs/cms), and plays
 # the actions of the given file, one per line, printing the screen after each:
-#   tap <visible text or id>   longtap <text or id>   type <id> <text>   back   menu <title or id>
-#   refresh   location <lat> <lng>   token <t>   push <key>=<value> ...   shot <file.png>   wait <ms>
+#   tap <visible text or id>   longtap <text or id>   scroll <text or id>   type <id> <text>   submit <id>
+#   back   menu <title or id>   refresh   location <lat> <lng>   token <t>   push <key>=<value> ...
+#   shot <file.png>   wait <ms>   relaunch
 # Usage: bash run.sh [actions-file]      (for example: bash run.sh stubs/cms/start.actions)
 set -euo pipefail
 actions=""

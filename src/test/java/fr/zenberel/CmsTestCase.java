@@ -4,19 +4,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 
 import fr.zenberel.app.BuildConfig;
+import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.stubs.cms.CmsStandIn;
 
 /**
  * Runs a test on the application that the manifest names, pointed at the CMS stand-in: the
  * application is created by Robolectric, then ClientConfig is set to the stand-in's URL. Each
- * test gets a new application, as a new process would, so the application-wide singletons are
- * dropped after it.
+ * test gets a new application, as a new process would, so the application-wide singletons and
+ * the cache's shared connection are dropped after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CmsTestCase {
@@ -28,6 +30,8 @@ public abstract class CmsTestCase {
         if (cms == null) {
             cms = CmsStandIn.start();
         }
+        // Work left running by the test before may have opened the cache on its own application.
+        CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).closeDb();
         ClientConfig.set(new ClientConfig(BuildConfig.PARENT_APP_ID, BuildConfig.APP_ID, cms.rootUrl(),
                 BuildConfig.CUSTOMER_TYPE, BuildConfig.SKIPLUS_RESORT_ID, BuildConfig.SKIPLUS_RESORT_AREA,
                 BuildConfig.SELECT_LANGUAGE_ENABLED, BuildConfig.UNIT_MEASUREMENT, BuildConfig.UNIT_TEMPERATURE,
@@ -36,6 +40,7 @@ public abstract class CmsTestCase {
 
     @After
     public void dropSingletons() throws Exception {
+        CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).closeDb();
         for (String name : new String[]{"fr.zenberel.modules.common.SettingsManager_#instance_",
                 "fr.zenberel.modules.common.location.LocationManager_#instance_",
                 "fr.zenberel.modules.common.dashboard.data.DashboardManager#instance"}) {

@@ -30,6 +30,7 @@ import fr.zenberel.modules.common.SourceUpdateEvent;
 import fr.zenberel.modules.common.analytics.AnalyticsHelper;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.dashboard.data.DashboardManager;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.config.MenuDisplayType;
 import fr.zenberel.modules.common.config.Source;
@@ -461,6 +462,8 @@ public class MainActivity extends AbstractActivity implements NavigationListener
         } catch (Throwable ignore) {
             // do nothing
         }
+        // The dashboards built for the previous configuration are dropped with it.
+        DashboardManager.getInstance().clearDashboardCache();
 
         recreate();
     }

@@ -53,7 +53,8 @@ public class LaunchTest extends CmsTestCase {
         assertTrue(home.get(1) instanceof NotificationHomeFragment);
         assertTrue(home.get(2) instanceof TopNavigationFragment);
         String screen = phone.screen();
-        for (String tile : new String[]{"\"What's on\"", "\"Weather\"", "\"The old town\""}) {
+        // The pager shows the user's default dashboard, "Visit" (POST /mobileuser/info).
+        for (String tile : new String[]{"\"Discover\"", "\"Website\"", "\"Emergency\""}) {
             assertTrue(screen, screen.contains(tile));
         }
     }

@@ -27,7 +27,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
@@ -69,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and the app's background work until the screen settles, and prints the screen. run.sh runs
  * play() with -Dactions=<file>; the tests drive the same methods.
  */
+@Config(qualifiers = "w411dp-h891dp")
 public class Phone extends CmsTestCase {
 
     /** Device time that passes per step while the screen settles. */
@@ -128,6 +132,8 @@ public class Phone extends CmsTestCase {
             case "tap": tap(rest); break;
             case "longtap": longTap(rest); break;
             case "type": type(two[0], two[1].trim()); break;
+            case "submit": submit(rest); break;
+            case "scroll": scroll(rest); break;
             case "back": back(); break;
             case "menu": menu(rest); break;
             case "refresh": refresh(); break;
@@ -136,6 +142,7 @@ public class Phone extends CmsTestCase {
             case "push": push(rest); break;
             case "shot": shot(new File(rest)); break;
             case "wait": elapse(Long.parseLong(rest)); break;
+            case "relaunch": relaunch(); break;
             default: throw new AssertionError("unknown action " + word[0]);
         }
     }
@@ -153,6 +160,15 @@ public class Phone extends CmsTestCase {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle();
         return top();
+    }
+
+    /** The user closes every screen of the app and starts it again from the launcher. */
+    public void relaunch() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
     }
 
     /** The activity on top, or null once the app has closed. */
@@ -205,6 +221,10 @@ public class Phone extends CmsTestCase {
             System.out.println("still busy: " + still);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        if (top() != null) {
+            // A drawn frame moves the sliding views (drawer, pager) on; Robolectric draws none.
+            computeScroll(top().getWindow().getDecorView());
+        }
         if (crash != null) {
             throw new IllegalStateException("the app crashed", crash);
         }
@@ -213,6 +233,15 @@ public class Phone extends CmsTestCase {
             moved = true;
         }
         return moved || busy() != null;
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** A thread running the app's code (or Picasso's decoding), or null. */
@@ -391,6 +420,9 @@ public class Phone extends CmsTestCase {
         if (view.isClickable() || view.isLongClickable()) {
             out.append(indent).append(view.isClickable() ? "tap " : "").append(view.isLongClickable() ? "longtap " : "")
                     .append(id != null ? "#" + id : view.getClass().getSimpleName());
+            if (view instanceof Checkable) {
+                out.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+            }
             if (view.getContentDescription() != null) {
                 out.append(" \"").append(view.getContentDescription()).append('"');
             }
@@ -440,7 +472,12 @@ public class Phone extends CmsTestCase {
     }
 
     private View find(View view, String what) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        return find(view, what, true);
+    }
+
+    /** onScreen: only what the screen shows, else also what a scroll would bring on it. */
+    private View find(View view, String what, boolean onScreen) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (what.equals(idName(view.getId())) || what.equals(String.valueOf(view.getContentDescription()))
@@ -449,13 +486,23 @@ public class Phone extends CmsTestCase {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), what);
+                View found = find(((ViewGroup) view).getChildAt(i), what, onScreen);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The user scrolls the screen until the view with this id, text or description shows. */
+    public void scroll(String what) {
+        View view = find(window(), what.trim(), false);
+        if (view == null) {
+            throw new AssertionError("nothing on the screen or under it is " + what);
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
     }
 
     public void tap(String what) {
@@ -498,6 +545,16 @@ public class Phone extends CmsTestCase {
         }
         view.requestFocus();
         ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** The keyboard's action key (search, send, done...) in the text field. */
+    public void submit(String id) {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError(id + " is not a text field");
+        }
+        ((EditText) view).onEditorAction(((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
         settle();
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,9 +23,12 @@ import java.util.List;
 import fr.zenberel.CmsTestCase;
 import fr.zenberel.TestConfig;
 import fr.zenberel.TestScreen;
+import fr.zenberel.app.MainActivity_;
 import fr.zenberel.modules.appswitch.ui.AppSwitchActivity_;
+import fr.zenberel.modules.appswitch.ui.AppSwitchLoadingFragment;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
+import fr.zenberel.modules.common.dashboard.data.DashboardManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +96,17 @@ public class AppSwitchTest extends CmsTestCase {
         assertEquals(View.GONE, edit.getVisibility());
         TestScreen.until("switched to the remaining app", picker::isFinishing);
         assertEquals(6120, Config.getInstance().getId());
+    }
+
+    @Test
+    public void switchingFromTheMainScreenRebuildsItOnTheChosenAppsDashboard() throws Exception {
+        TestConfig.load();
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        assertEquals(5985L, (long) DashboardManager.getInstance().getDashboard(app, 2).getConfiguration().reference);
+        AppSwitchLoadingFragment.switchTo(main.get(), 6120);
+        TestScreen.until("Lakeside loaded", () -> Config.getInstance().getId() == 6120);
+        TestScreen.idle();
+        assertEquals(6120L, (long) DashboardManager.getInstance().getDashboard(app, 2).getConfiguration().reference);
     }
 
     /** The picker as the splash screen starts it for the "appswitch" source. */

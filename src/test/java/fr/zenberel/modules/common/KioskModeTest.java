@@ -19,10 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import fr.zenberel.CmsTestCase;
-import fr.zenberel.TestConfig;
+import fr.zenberel.TestScreen;
 import fr.zenberel.app.MainActivity_;
 import fr.zenberel.app.SplashscreenActivity_;
 import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.KioskConfigurationManager;
 import fr.zenberel.modules.common.location.MockLocationService;
 
@@ -41,6 +42,7 @@ public class KioskModeTest extends CmsTestCase {
         File kiosk = new File(Environment.getExternalStorageDirectory(), "kiosk.json");
         FileUtils.write(kiosk, "{\"location\":{\"latitude\":45.1915,\"longitude\":5.7269},\"autoReturnDelay\":30000}", StandardCharsets.UTF_8);
         try {
+            Config before = Config.getInstance();
             Robolectric.buildActivity(SplashscreenActivity_.class).setup();
             Intent pin = shadowOf(app).getNextStartedService();
             assertEquals(MockLocationService.class.getName(), pin.getComponent().getClassName());
@@ -48,7 +50,8 @@ public class KioskModeTest extends CmsTestCase {
             assertEquals(45.1915, pin.getDoubleExtra(MockLocationService.EXTRA_PAUSE_LATITUDE, 0), 1e-9);
             assertEquals(5.7269, pin.getDoubleExtra(MockLocationService.EXTRA_SEND_LONGITUDE, 0), 1e-9);
 
-            TestConfig.load();
+            // The splash's own load, which a second load at the same time would race.
+            TestScreen.until("the splash's configuration", () -> Config.getInstance() != before);
             MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
             Hawk.put("visited", "article 7001");
             main.onUserInteraction();

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -25,6 +26,7 @@ import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.rest.httpconverter.CustomJacksonHttpMessageConverter;
 import fr.zenberel.modules.notifications.core.NotificationManager_;
 import fr.zenberel.modules.notifications.core.model.NotificationMessage;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +39,8 @@ public class NotificationBadgeTest extends CmsTestCase {
         launcher("fr.neamar.kiss");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         TestScreen.until("the unread count in the bar", () -> count(main) != null && "4".contentEquals(count(main).getText()) && count(main).isShown());
-        assertEquals(4, launcherCount());
+        // The launcher is told after the bar, on the thread of the load.
+        TestScreen.until("the count on the launcher", () -> launcherCount() == 4);
 
         NotificationManager_.getInstance_(main).markAllMessagesAsRead();
         TestScreen.idle();
@@ -55,8 +58,16 @@ public class NotificationBadgeTest extends CmsTestCase {
         return main.findViewById(R.id.toolbar).findViewById(R.id.count);
     }
 
-    /** The home screen app that the device runs, which takes badge counts. */
+    /**
+     * The home screen app that the device runs, which takes badge counts. ShortcutBadger picks its
+     * launcher once per process, which Robolectric shares between tests: it picks again here.
+     */
     private static void launcher(String packageName) throws Exception {
+        for (String name : new String[]{"sShortcutBadger", "sComponentName", "sIsBadgeCounterSupported"}) {
+            Field field = ShortcutBadger.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         ShadowPackageManager device = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName home = new ComponentName(packageName, packageName + ".Home");
         device.addActivityIfNotPresent(home);
@@ -71,7 +82,7 @@ public class NotificationBadgeTest extends CmsTestCase {
 
     private static int launcherCount() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return sent.get(sent.size() - 1).getIntExtra("badge_count", -1);
+        return sent.isEmpty() ? -1 : sent.get(sent.size() - 1).getIntExtra("badge_count", -1);
     }
 
     /** n unread messages in the cache, then the update event that a refresh posts. */

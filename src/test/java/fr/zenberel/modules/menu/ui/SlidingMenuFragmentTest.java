@@ -65,6 +65,9 @@ public class SlidingMenuFragmentTest extends CmsTestCase {
                 && ((RecyclerView) current(main).getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         assertTrue(cms.received().contains("GET /search/5984?search=museum"));
         RecyclerView results = current(main).getView().findViewById(R.id.recyclerView);
+        main.invalidateOptionsMenu(); // as the drawer does once closed
+        TestScreen.idle();
+        assertEquals("the results stay when the bar is built again", 1, results.getAdapter().getItemCount());
         View row = TestScreen.row(results, 0);
         assertEquals("City museum", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.performClick();

@@ -96,10 +96,11 @@ public class SearchResultFragment
         searchView = new SearchViewDelegate().addSearchViewToMenuItem(menuItem, menu);
         if (searchView != null) {
             searchView.setIconifiedByDefault(true);
+            // Passing false shows the current query without firing onQueryTextSubmit; set before
+            // the listener, so that onQueryTextChange does not clear the retrieved items.
+            searchView.setQuery(query, false);
             searchView.setOnQueryTextListener(this);
             searchView.setOnCloseListener(this);
-            // Passing false shows the current query without firing onQueryTextSubmit.
-            searchView.setQuery(query, false);
         }
     }
 
