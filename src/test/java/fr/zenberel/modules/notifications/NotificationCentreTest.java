@@ -46,6 +46,8 @@ public class NotificationCentreTest extends CmsTestCase {
         AbstractModuleFragment fragment = TestScreen.show(host, source.getFactory().getFragmentBuilder(host, source).build());
         ViewPager pager = fragment.getView().findViewById(R.id.pager);
         TestScreen.until("the categories", () -> pager.getAdapter().getCount() == 4);
+        // The stored messages come first, then the fetched ones.
+        TestScreen.until("the fetched messages", () -> page(pager, 0).getAdapter().getItemCount() == 4);
         assertEquals("All", pager.getAdapter().getPageTitle(0));
         assertEquals("Town hall", pager.getAdapter().getPageTitle(3));
         assertEquals(4, page(pager, 0).getAdapter().getItemCount());
