@@ -17,8 +17,8 @@ import fr.zenberel.stubs.cms.CmsStandIn;
 /**
  * Runs a test on the application that the manifest names, pointed at the CMS stand-in: the
  * application is created by Robolectric, then ClientConfig is set to the stand-in's URL. Each
- * test gets a new application, as a new process would, so the application-wide singletons and
- * the cache's shared connection are dropped after it.
+ * test gets a new application, as a new process would, so the application-wide singletons (the
+ * event bus among them) and the cache's shared connection are dropped after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CmsTestCase {
@@ -43,7 +43,8 @@ public abstract class CmsTestCase {
         CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).closeDb();
         for (String name : new String[]{"fr.zenberel.modules.common.SettingsManager_#instance_",
                 "fr.zenberel.modules.common.location.LocationManager_#instance_",
-                "fr.zenberel.modules.common.dashboard.data.DashboardManager#instance"}) {
+                "fr.zenberel.modules.common.dashboard.data.DashboardManager#instance",
+                "de.greenrobot.event.EventBus#defaultInstance"}) {
             Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
             field.setAccessible(true);
             field.set(null, null);
