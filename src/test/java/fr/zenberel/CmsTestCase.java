@@ -30,8 +30,10 @@ public abstract class CmsTestCase {
         if (cms == null) {
             cms = CmsStandIn.start();
         }
-        // Work left running by the test before may have opened the cache on its own application.
+        // Work left running by the test before may have opened the cache on its own application:
+        // the cache is opened again on this test's one.
         CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).closeDb();
+        CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).get("");
         ClientConfig.set(new ClientConfig(BuildConfig.PARENT_APP_ID, BuildConfig.APP_ID, cms.rootUrl(),
                 BuildConfig.CUSTOMER_TYPE, BuildConfig.SKIPLUS_RESORT_ID, BuildConfig.SKIPLUS_RESORT_AREA,
                 BuildConfig.SELECT_LANGUAGE_ENABLED, BuildConfig.UNIT_MEASUREMENT, BuildConfig.UNIT_TEMPERATURE,
