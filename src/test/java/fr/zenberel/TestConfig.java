@@ -19,10 +19,15 @@ public final class TestConfig {
 
     /** The stored configuration file if any, else the one downloaded from the CMS stand-in. */
     public static Config load() throws InterruptedException {
+        return load(ClientConfig.getInstance().appId);
+    }
+
+    /** The given app's configuration, as a switch to that app loads it. */
+    public static Config load(int appId) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] loaded = new boolean[1];
         new ConfigLoaderManager(RuntimeEnvironment.getApplication()).loadConfigurationOrTryDownload(
-                ClientConfig.getInstance().appId, new ConfigLoaderManager.OnConfigurationLoaded() {
+                appId, new ConfigLoaderManager.OnConfigurationLoaded() {
                     @Override
                     public void onConfigurationLoaded() {
                         loaded[0] = true;

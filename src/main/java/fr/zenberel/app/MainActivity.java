@@ -33,7 +33,6 @@ import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.config.MenuDisplayType;
 import fr.zenberel.modules.common.config.Source;
-import fr.zenberel.modules.common.dashboard.data.DashboardManager;
 import fr.zenberel.modules.common.list.ArrayListRecyclerAdapter;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.PushNotification;
@@ -325,6 +324,7 @@ public class MainActivity extends AbstractActivity implements NavigationListener
             baseItem.setName(Config.getInstance().getAppName());
         }
 
+        final BaseItem pushItem = baseItem;
         if (baseItem instanceof PushNotification) {
             // push notification : get real notification data
             NotificationMessage msg = notificationManager.retrieveMessage(baseItem.getId());
@@ -346,10 +346,9 @@ public class MainActivity extends AbstractActivity implements NavigationListener
             AppSwitchLoadingFragment.switchTo(this, appId);
         }
 
-        // baseItem may have been replaced by the stored message data above, which may not be a
-        // PushNotification. In that case the notification is not marked as read here.
-        if (baseItem instanceof PushNotification) {
-            notificationManager.markAsRead(baseItem.getId());
+        // The push itself is marked as read, even when its stored data replaced baseItem above.
+        if (pushItem instanceof PushNotification) {
+            notificationManager.markAsRead(pushItem.getId());
         }
 
         setLoadingState(false);
@@ -462,9 +461,6 @@ public class MainActivity extends AbstractActivity implements NavigationListener
         } catch (Throwable ignore) {
             // do nothing
         }
-        // The dashboards built for the previous configuration are dropped with it.
-        DashboardManager.getInstance().clearDashboardCache();
-
         recreate();
     }
 

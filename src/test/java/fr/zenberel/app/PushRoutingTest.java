@@ -16,6 +16,7 @@ import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.Network;
 import fr.zenberel.modules.common.model.item.PushNotification;
+import fr.zenberel.modules.notifications.core.NotificationManager_;
 
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,17 @@ public class PushRoutingTest extends CmsTestCase {
         MainActivity_ linked = start(new Network(null, "com.example.cityapp://data/article?importId=OT-42", false));
         TestScreen.until("the article", () -> current(linked) instanceof ArticleFragment);
         TestScreen.until("the article loaded", () -> cms.received().contains("GET /article/external?applicationId=5984&importId=OT-42"));
+    }
+
+    @Test
+    public void anOpenedPushIsMarkedReadWhenItsDataOpensAnItem() throws Exception {
+        TestConfig.load();
+        NotificationManager_ notifications = NotificationManager_.getInstance_(RuntimeEnvironment.getApplication());
+        notifications.retrieveMessages();
+        long unread = notifications.countUnreadMessages();
+        MainActivity_ main = start(new PushNotification(9103));
+        TestScreen.until("the article", () -> current(main) instanceof ArticleFragment);
+        TestScreen.until("the push marked read", () -> notifications.countUnreadMessages() == unread - 1);
     }
 
     private static MainActivity_ start(BaseItem item) {

@@ -24,7 +24,7 @@ public class LocalizedString implements Parcelable, Serializable {
     }
 
     /**
-     * Fills only these six languages. Any other current language makes get() return null.
+     * Fills only these six languages. Any other current language gets the English value.
      */
     public LocalizedString(String defaultValue) {
         hashMap = new HashMap<>();
@@ -77,9 +77,13 @@ public class LocalizedString implements Parcelable, Serializable {
 
     @Nullable
     public String get() {
-        // Looks up the current two-letter language code. It returns null when that entry is
-        // missing and does not fall back to another language.
-        return hashMap.get(LanguageHelper.getLanguageISO2Value());
+        // Looks up the current two-letter language code. When that entry is missing, the English
+        // one, or else any other, is given; null only when there is none.
+        String value = hashMap.get(LanguageHelper.getLanguageISO2Value());
+        if (value == null && !hashMap.isEmpty()) {
+            value = hashMap.containsKey("en") ? hashMap.get("en") : hashMap.values().iterator().next();
+        }
+        return value;
     }
 
 

@@ -10,21 +10,18 @@ import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import fr.zenberel.CmsTestCase;
 import fr.zenberel.TestConfig;
 import fr.zenberel.TestScreen;
 import fr.zenberel.modules.article.ui.ArticleFragment;
+import fr.zenberel.modules.classicsocial.ui.ModuleClassicSocialFragment_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.config.Config;
-import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.ui.BaseWebViewFragment;
 import fr.zenberel.modules.common.utils.ResourceUtil;
@@ -71,7 +68,7 @@ public class WebModuleTest extends CmsTestCase {
 
     @Test
     public void theZipBundleIsDownloadedUnzippedAndShownAndAnOutOfAppPageOpensTheBrowser() throws Exception {
-        Config lakeside = load(6120);
+        Config lakeside = TestConfig.load(6120);
         TestScreen.Host host = TestScreen.host();
         View view = show(host, lakeside.getSource(208)).getView();
         ShadowWebView page = shadowOf((WebView) view.findViewById(R.id.webView));
@@ -81,6 +78,7 @@ public class WebModuleTest extends CmsTestCase {
         assertTrue(FileUtils.readFileToString(new File(bundle, "index.html"), StandardCharsets.UTF_8).contains("<h1>Lakeside trail</h1>"));
         assertTrue(new File(bundle, "css/trail.css").isFile());
         TestScreen.until("loading hidden", () -> !view.findViewById(R.id.progressBar).isShown());
+        assertNull("nothing covers the page", view.findViewById(R.id.container).getBackground());
 
         Source boats = lakeside.getSource(209);
         assertNull(boats.getFactory().getFragmentBuilder(host, boats));
@@ -112,27 +110,14 @@ public class WebModuleTest extends CmsTestCase {
         assertFalse(links.shouldOverrideUrlLoading(webView, "https://www.example.org/events"));
     }
 
+    @Test
+    public void aPageWithNoAddressShowsTheError() {
+        View view = TestScreen.show(TestScreen.host(), ModuleClassicSocialFragment_.builder().url("").build()).getView();
+        assertTrue(view.findViewById(R.id.errorView).isShown());
+    }
+
     private static BaseWebViewFragment show(TestScreen.Host host, Source source) {
         AbstractModuleFragment fragment = source.getFactory().getFragmentBuilder(host, source).build();
         return (BaseWebViewFragment) TestScreen.show(host, fragment);
-    }
-
-    /** Another app's configuration, loaded as a switch to that app loads it. */
-    static Config load(int appId) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        new ConfigLoaderManager(RuntimeEnvironment.getApplication()).loadConfigurationOrTryDownload(appId,
-                new ConfigLoaderManager.OnConfigurationLoaded() {
-                    @Override
-                    public void onConfigurationLoaded() {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConfigurationError() {
-                    }
-                });
-        assertTrue("configuration " + appId + " loaded", done.await(30, TimeUnit.SECONDS));
-        assertEquals(appId, Config.getInstance().getId());
-        return Config.getInstance();
     }
 }

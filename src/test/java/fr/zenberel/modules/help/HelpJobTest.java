@@ -20,6 +20,7 @@ import fr.zenberel.CmsTestCase;
 import fr.zenberel.TestConfig;
 import fr.zenberel.TestScreen;
 import fr.zenberel.modules.common.AbstractModuleFragment;
+import fr.zenberel.modules.common.SettingsManager_;
 import fr.zenberel.modules.common.config.Source;
 
 import static org.junit.Assert.assertEquals;
@@ -32,11 +33,7 @@ public class HelpJobTest extends CmsTestCase {
 
     @Test
     public void thePhonesAreSortedByDistanceFromTheDeviceAndATapDials() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        device.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(45.2001, 5.7499));
-
-        RecyclerView list = show().getView().findViewById(R.id.recyclerView);
+        RecyclerView list = shownAtTheDevicePosition();
         assertEquals("45.2001", text(list, 0, R.id.latitude));
         assertEquals("5.7499", text(list, 0, R.id.longitude));
         assertEquals("Hospital", text(list, 1, R.id.name));
@@ -72,6 +69,21 @@ public class HelpJobTest extends CmsTestCase {
         fragment.onPause();
         fragment.onResume();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theDistancesFollowTheUnitChosenInTheSettings() throws Exception {
+        SettingsManager_.getInstance_(app).setDistanceUnitMetric(false);
+        RecyclerView list = shownAtTheDevicePosition();
+        assertEquals("44.65 ft", text(list, 1, R.id.distance));
+        assertEquals("1.48 mi", text(list, 2, R.id.distance));
+    }
+
+    private RecyclerView shownAtTheDevicePosition() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(45.2001, 5.7499));
+        return show().getView().findViewById(R.id.recyclerView);
     }
 
     private AbstractModuleFragment show() throws Exception {

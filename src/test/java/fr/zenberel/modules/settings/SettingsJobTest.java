@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,6 +29,7 @@ import fr.zenberel.TestConfig;
 import fr.zenberel.TestScreen;
 import fr.zenberel.app.SplashscreenActivity_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
+import fr.zenberel.modules.common.LocalizedString;
 import fr.zenberel.modules.common.SettingsManager;
 import fr.zenberel.modules.common.SettingsManager_;
 import fr.zenberel.modules.common.cache.CacheManager;
@@ -49,6 +51,7 @@ public class SettingsJobTest extends CmsTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SettingsManager settings = SettingsManager_.getInstance_(app);
     private TestScreen.Host host;
+    private AbstractModuleFragment main;
 
     @Before
     public void mountainCustomer() {
@@ -60,7 +63,7 @@ public class SettingsJobTest extends CmsTestCase {
         RecyclerView list = show(TestConfig.load());
         assertEquals(Arrays.asList("Language and units", "Language: Automatic", "Temperature: Celsius (°C)",
                 "Distance: Metric (km)", "Support", "Tutorial", "Contact us", "Rate the app", "Report an issue",
-                "Terms of use", "Tutorial", "Version", "1.6 (2019121709)-127"), rows(list));
+                "Terms of use", "About the publisher", "Version", "1.6 (2019121709)-127"), rows(list));
 
         tap(list, 5);
         assertEquals(TutorialActivity.class.getName(), started().getComponent().getClassName());
@@ -88,6 +91,10 @@ public class SettingsJobTest extends CmsTestCase {
         assertTrue(info, info.startsWith("1.6 (2019121709)-127\nPush Id : \nUid : "));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(info, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        host.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+        assertEquals("back on the screen, the list shows once", 1, main.getChildFragmentManager().getFragments().size());
     }
 
     @Test
@@ -96,7 +103,9 @@ public class SettingsJobTest extends CmsTestCase {
         ArrayList<Config.Version> versions = config.getVersions();
         versions.clear();
         versions.add(new Config.Version(5984, 0L, "Summer"));
-        versions.add(new Config.Version(6120, 0L, "Lakeside"));
+        HashMap<String, String> frenchOnly = new HashMap<>();
+        frenchOnly.put("fr", "Lac");
+        versions.add(new Config.Version(6120, 0L, new LocalizedString(frenchOnly).get()));
         ClientConfig.set(mountain("https://cmsville.example.org/api"));
         RecyclerView list = show(config);
         assertEquals("Version: Summer", rows(list).get(2));
@@ -138,7 +147,7 @@ public class SettingsJobTest extends CmsTestCase {
     private RecyclerView show(Config config) {
         Source source = config.getSource(110);
         host = TestScreen.host();
-        AbstractModuleFragment main = TestScreen.show(host, source.getFactory().getFragmentBuilder(host, source).build());
+        main = TestScreen.show(host, source.getFactory().getFragmentBuilder(host, source).build());
         TestScreen.idle();
         return main.getChildFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.recyclerView);
     }

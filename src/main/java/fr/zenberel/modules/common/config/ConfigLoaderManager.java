@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.orhanobut.hawk.Hawk;
 
+import fr.zenberel.modules.common.dashboard.data.DashboardManager;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.StorageUtil;
 
@@ -144,6 +145,8 @@ public class ConfigLoaderManager {
                if (inputStream != null) {
                   config.loadData(appId, inputStream, context);
                   Config.setInstance(config);
+                  // The dashboards built for the previous configuration are dropped with it.
+                  DashboardManager.getInstance().clearDashboardCache();
 
                   callback.onConfigurationLoaded();
                   return;

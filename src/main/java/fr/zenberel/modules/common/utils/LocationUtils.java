@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import fr.zenberel.modules.common.R;
+import fr.zenberel.modules.common.SettingsManager_;
 
 public abstract class LocationUtils {
 	/**
@@ -59,6 +60,9 @@ public abstract class LocationUtils {
 	public static String formatDistance( Context context, final float value, final int decimal ) {
 		if ( context == null )
 			return "";
+		// The distance unit chosen in the settings decides.
+		if ( !SettingsManager_.getInstance_(context).isDistanceUnitMetric() )
+			return formatDistanceMiles( context, value, decimal );
 
 		// A negative decimal count is clamped to 0; a count of 1 builds "%.1f %s". String.format
 		// uses the default locale, so the decimal separator follows it.
@@ -75,7 +79,7 @@ public abstract class LocationUtils {
 		if ( imperialValue >= 5280 )
 			return String.format(format, (imperialValue / 5280), context.getString(R.string.distance_miles));
 		else
-			return String.format(format, (imperialValue), context.getString(R.string.distance_miles));
+			return String.format(format, (imperialValue), context.getString(R.string.distance_feet));
 	}
 	
 	

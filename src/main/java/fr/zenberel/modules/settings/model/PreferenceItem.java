@@ -40,10 +40,7 @@ public class PreferenceItem extends PreferenceGroup {
         RATE(R.string.lp_settings_rate),
         ISSUE(R.string.lp_settings_issue),
         CGU(R.string.lp_settings_cgu),
-        /**
-         * INFO reuses the tutorial string, so it shows the same label as TUTORIAL.
-         */
-        INFO(R.string.lp_settings_tutorial),
+        INFO(R.string.lp_settings_info),
         VERSION(0);
 
         @StringRes

@@ -29,6 +29,6 @@ public class MainSettingsFragment extends AbstractModuleFragment {
         SettingsFragment settingsFragment = SettingsFragment_.builder().build();
         settingsFragment.setEditorInfo(editorInfo);
         settingsFragment.setCguUrl(cguUrl);
-        getChildFragmentManager().beginTransaction().add(R.id.content, settingsFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.content, settingsFragment).commit();
     }
 }

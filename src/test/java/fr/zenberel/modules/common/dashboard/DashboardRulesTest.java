@@ -12,11 +12,14 @@ import java.util.List;
 import fr.zenberel.CmsTestCase;
 import fr.zenberel.TestConfig;
 import fr.zenberel.TestScreen;
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.data.Dashboard;
 import fr.zenberel.modules.common.dashboard.data.DashboardManager;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class DashboardRulesTest extends CmsTestCase {
@@ -50,5 +53,15 @@ public class DashboardRulesTest extends CmsTestCase {
         TestScreen.idle();
         customization.onComplete();
         assertEquals("the preselected tiles stay once", visible, home.getVisibleWidgetHolders().size());
+    }
+
+    @Test
+    public void aNewConfigurationDropsTheDashboardsOfThePreviousOne() throws Exception {
+        TestConfig.load();
+        Dashboard sample = DashboardManager.getInstance().getDashboard(RuntimeEnvironment.getApplication(), 1);
+        Config lakeside = TestConfig.load(6120);
+        Dashboard shown = DashboardManager.getInstance().getDashboard(RuntimeEnvironment.getApplication(), 1);
+        assertNotSame(sample, shown);
+        assertSame(lakeside.getDefaultDashboard(), shown.getConfiguration());
     }
 }
