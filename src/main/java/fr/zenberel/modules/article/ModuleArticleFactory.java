@@ -14,6 +14,7 @@ import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.ModuleFragmentListener;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
+import fr.zenberel.modules.common.item.ItemPickerActivity_;
 import fr.zenberel.modules.common.model.item.Action;
 import fr.zenberel.modules.common.model.item.Article;
 import fr.zenberel.modules.common.model.item.BaseItem;
@@ -25,7 +26,9 @@ import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.builder.IntentBuilder;
 
 public class ModuleArticleFactory extends BaseModuleFactory {
 	@Override
@@ -62,6 +65,11 @@ public class ModuleArticleFactory extends BaseModuleFactory {
     public BaseWidgetView buildDynamicWidgetView(@NonNull WidgetHolder holder, @NonNull ViewGroup parentView) {
         return new ArticleWidgetView(parentView, holder.getTileView());
     }
+
+	@Override
+	protected IntentBuilder<? extends ActivityIntentBuilder<?>> buildCustomizableIntentBuilder(@NonNull Context context, @NonNull Source instance) {
+		return ItemPickerActivity_.intent(context);
+	}
 
 	@Nullable
 	@Override

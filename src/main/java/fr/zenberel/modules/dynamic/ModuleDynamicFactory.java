@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
+import fr.zenberel.modules.common.category.picker.CategoryPickerActivity_;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.dashboard.WidgetCustomizationItem;
 import fr.zenberel.modules.common.utils.CollectionUtils;
@@ -24,7 +25,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.builder.IntentBuilder;
 
 /**
  * Module factory registered under the key "dynamic"; every source of this module opens the same
@@ -52,6 +55,11 @@ public class ModuleDynamicFactory extends BaseModuleFactory {
             }
         }
         return customizationItems;
+    }
+
+    @Override
+    protected IntentBuilder<? extends ActivityIntentBuilder<?>> buildCustomizableIntentBuilder(@NonNull Context context, @NonNull Source instance) {
+        return CategoryPickerActivity_.intent(context);
     }
 
     @Override

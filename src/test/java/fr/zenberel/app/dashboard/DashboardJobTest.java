@@ -1,8 +1,11 @@
 package fr.zenberel.app.dashboard;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,13 +31,22 @@ import fr.zenberel.TestConfig;
 import fr.zenberel.TestScreen;
 import fr.zenberel.app.MainActivity_;
 import fr.zenberel.app.R;
+import fr.zenberel.modules.article.ui.ArticleActivity_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.SettingsManager_;
+import fr.zenberel.modules.common.category.picker.CategoryPickerActivity_;
 import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.dashboard.DashboardAppendActivity;
+import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
+import fr.zenberel.modules.common.dashboard.WidgetWrapper;
+import fr.zenberel.modules.common.item.ItemListFragment;
+import fr.zenberel.modules.common.item.ItemPickerActivity_;
 import fr.zenberel.modules.common.utils.StorageUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DashboardJobTest extends CmsTestCase {
 
@@ -93,6 +106,88 @@ public class DashboardJobTest extends CmsTestCase {
         TestScreen.until("the reloaded configuration", () -> pager.getAdapter().getCount() == 2 && !swipe.isRefreshing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tabLayout).getVisibility());
         assertEquals("Visit", Config.getInstance().getDashboard(2).name);
+    }
+
+    @Test
+    public void aCustomizableDynamicServiceOpensTheCategoryPickerAndItsCounterCountsThePickedCategories() throws Exception {
+        TestConfig.load();
+        DashboardAppendActivity services = services();
+        RecyclerView offered = services.findViewById(R.id.recycler_view);
+        WidgetWrapper whatsOn = tap(offered, "What's on");
+        Intent picker = shadowOf(services).getNextStartedActivityForResult().intent;
+        assertEquals(CategoryPickerActivity_.class.getName(), picker.getComponent().getClassName());
+        shadowOf(services).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals("Customization cancelled", ShadowToast.getTextOfLatestToast());
+        assertFalse(whatsOn.isSelected());
+
+        tap(offered, "What's on");
+        picker = shadowOf(services).getNextStartedActivityForResult().intent;
+        CategoryPickerActivity_ categories = Robolectric.buildActivity(CategoryPickerActivity_.class, picker).setup().get();
+        RecyclerView list = categories.findViewById(R.id.recycler_view);
+        TestScreen.until("the categories", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Events", ((TextView) TestScreen.row(list, 0).findViewById(R.id.name)).getText().toString());
+        TestScreen.row(list, 0).performClick();
+        shadowOf(categories).clickMenuItem(R.id.validate);
+        shadowOf(services).receiveResult(picker, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertTrue(whatsOn.isSelected());
+        TestScreen.until("the counter without the Events category", () -> shows(offered, "3 events in the next 15 days"));
+    }
+
+    @Test
+    public void aCustomizableArticleServiceOpensTheItemPickerAndKeepsThePickedItem() throws Exception {
+        TestConfig.load();
+        DashboardAppendActivity services = services();
+        WidgetWrapper oldTown = tap(services.findViewById(R.id.recycler_view), "The old town");
+        Intent intent = shadowOf(services).getNextStartedActivityForResult().intent;
+        ItemPickerActivity_ picker = Robolectric.buildActivity(ItemPickerActivity_.class, intent).setup().get();
+        ListView categories = picker.findViewById(R.id.list);
+        TestScreen.until("the categories", () -> categories.getAdapter() != null && categories.getCount() == 3);
+        assertEquals("Sights", categories.getItemAtPosition(0));
+        categories.performItemClick(null, 0, 0);
+        TestScreen.idle();
+        ItemListFragment items = (ItemListFragment) picker.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView list = items.getView().findViewById(R.id.recycler_view);
+        TestScreen.until("the items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        tile(text(TestScreen.layout(list), "The cathedral")).performClick();
+
+        Intent article = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertTrue(article.getBooleanExtra("picker", false));
+        ArticleActivity_ screen = Robolectric.buildActivity(ArticleActivity_.class, article).setup().get();
+        TestScreen.until("the article", () -> screen.findViewById(R.id.add_to_dashboard) != null);
+        screen.findViewById(R.id.add_to_dashboard).performClick();
+        shadowOf(picker).receiveResult(article, shadowOf(screen).getResultCode(), null);
+        assertTrue(picker.isFinishing());
+        shadowOf(services).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(oldTown.isSelected());
+        assertEquals("110", oldTown.getItemId());
+        assertEquals("sights", oldTown.getCategoryId());
+    }
+
+    /** The home dashboard's "Add services" screen, as its add tile starts it. */
+    private static DashboardAppendActivity services() {
+        DashboardAppendActivity services = Robolectric.buildActivity(DashboardAppendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardAppendActivity.class)
+                        .putExtra(DashboardAppendActivity.EXTRA_DASHBOARD_ID, 1)).setup().get();
+        TestScreen.idle();
+        return services;
+    }
+
+    /** Taps the offered service with this title and gives its widget. */
+    private static WidgetWrapper tap(RecyclerView offered, String title) {
+        List<WidgetWrapper> widgets = ((WidgetGridAdapter) offered.getAdapter()).getItems();
+        for (int i = 0; i < widgets.size(); i++) {
+            if (title.equals(widgets.get(i).getTitle())) {
+                TestScreen.row(offered, i).performClick();
+                return widgets.get(i);
+            }
+        }
+        throw new AssertionError("no service " + title);
+    }
+
+    private static boolean shows(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(TestScreen.layout(root), text, found);
+        return !found.isEmpty();
     }
 
     static Fragment current(MainActivity_ main) {

@@ -12,13 +12,13 @@ import java.util.Set;
 import org.androidannotations.annotations.EBean;
 
 /**
- * Categories the user picked for each source, kept as a set of category ids. No stored set means
- * every category.
+ * Categories the user left out for each source, kept as a set of category ids under the key the
+ * dynamic module reads. No stored set means every category.
  */
 @EBean
 public class CategoryUserPreferenceManager {
 
-    private static final String KEY = "CategoryUserPreference_";
+    private static final String KEY = "dynamic_preference_";
 
     private final UserPreferencesManager userPreferencesManager = new UserPreferencesManager();
 

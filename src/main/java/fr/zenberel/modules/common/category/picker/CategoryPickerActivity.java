@@ -23,6 +23,7 @@ import java.util.List;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 
 @EActivity
 public class CategoryPickerActivity
@@ -70,33 +71,33 @@ public class CategoryPickerActivity
         // Categories stay null until data arrives, including after onDataNotRetrieved, so saving
         // before then stores nothing and sets no result.
         if (categories != null) {
-            // construction de la liste des catégories en fonction de celles cochées
+            // construction de la liste des catégories en fonction de celles décochées
             boolean allChecked = true;
             List<CategoryCheckable> checkables = getItems();
-            ArrayList<BaseCategory> checkedCategories = new ArrayList<>();
-            // A checked item with no category of the same id is dropped; an empty list counts as
+            ArrayList<BaseCategory> uncheckedCategories = new ArrayList<>();
+            // An unchecked item with no category of the same id is dropped; an empty list counts as
             // all checked.
             for (CategoryCheckable category : checkables) {
-                if (category.isSelected()) {
+                if (!category.isSelected()) {
+                    allChecked = false;
                     // trouver l'objet category dans la liste
                     for (BaseCategory cat : categories) {
                         if (StringUtils.equals(category.getId(), cat.getId())) {
-                            checkedCategories.add(cat);
+                            uncheckedCategories.add(cat);
                             break;
                         }
                     }
-                } else {
-                    allChecked = false;
                 }
             }
 
             // Storing no preference and checking everything are equivalent: on load, a source with
-            // nothing stored gets all items checked.
+            // nothing stored gets all items checked. The stored ids are the ones left out, as the
+            // dynamic module reads them.
             if (allChecked) {
                 // si toutes les catégories sont cochées, on efface toutes les catégories
                 categoryUserPreferenceManager.removeAllCategories(sourceId);
             } else {
-                categoryUserPreferenceManager.replaceAll(sourceId, checkedCategories);
+                categoryUserPreferenceManager.replaceAll(sourceId, uncheckedCategories);
             }
 
             // The widget id goes back under its own key, "responseWidgetIdArg", so the caller can
@@ -108,6 +109,7 @@ public class CategoryPickerActivity
     }
 
     @Override
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     public void onDataRetrieved(@NonNull List<BaseCategory> data, boolean fromCache, @Nullable Exception exception) {
         setLoadingState(false);
 
@@ -115,22 +117,11 @@ public class CategoryPickerActivity
         this.categories = CollectionUtils.sortByAlpha(data);
 
         // construction de la liste des catégories cochables
-        boolean anyChecked = false;
         final ArrayList<CategoryCheckable> checkables = new ArrayList<>();
         for (BaseCategory category : this.categories) {
-            boolean checked = categoryUserPreferenceManager.contains(sourceId, category);
+            boolean checked = !categoryUserPreferenceManager.contains(sourceId, category);
             checkables.add(new CategoryCheckable(category.getId(), category.getName(), category.getIcon(), checked));
-            // This reflects the stored preference only, not the check-all default applied below.
             category.setSelected(checked); // mettre à jour l'état de l'objet au passage
-
-            if (checked) anyChecked = true;
-        }
-
-        // si aucune n'est cochée, toutes les cocher
-        if (!anyChecked) {
-            for (CategoryCheckable item : checkables) {
-                item.setSelected(true);
-            }
         }
 
         publishData(checkables);

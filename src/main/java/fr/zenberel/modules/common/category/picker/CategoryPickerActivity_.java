@@ -9,11 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import fr.zenberel.modules.common.category.CategoryUserPreferenceManager_;
 import fr.zenberel.modules.common.category.core.CategoryManager_;
+import fr.zenberel.modules.common.category.core.model.BaseCategory;
+
+import java.util.List;
 
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -121,6 +125,22 @@ public final class CategoryPickerActivity_
                 @Override
                 public void run() {
                     CategoryPickerActivity_.super.setLoadingState(newLoadingState);
+                }
+            }, 0L);
+        }
+    }
+
+    @Override
+    public void onDataRetrieved(@NonNull final List<BaseCategory> data, final boolean fromCache, @Nullable final Exception exception) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.onDataRetrieved(data, fromCache, exception);
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    CategoryPickerActivity_.super.onDataRetrieved(data, fromCache, exception);
                 }
             }, 0L);
         }
