@@ -1,13 +1,10 @@
 package fr.zenberel.modules.common.item;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,34 +18,20 @@ import java.util.List;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
-import org.androidannotations.api.view.HasViews;
-import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ItemPickerActivity_
     extends ItemPickerActivity
-    implements HasViews
 {
 
     public final static String SOURCE_ID_EXTRA = "sourceIdArg";
     public final static String OVERIDED_TITLE_EXTRA = "moduleTitleArg";
     public final static String WIDGET_ID_EXTRA = "widgetIdArg";
-    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The notifier is swapped in only around super.onCreate, so views set during it notify
-        // this activity; the previous notifier is restored after.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Beans and extras are injected before super.onCreate so they are ready for anything the
-        // base onCreate calls.
+        // The bean and extras are injected before super.onCreate, which starts the category load.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    }
-
-    @Override
-    public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -56,34 +39,8 @@ public final class ItemPickerActivity_
         injectExtras_();
     }
 
-    @Override
-    public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged(this);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(this);
-    }
-
     public static ItemPickerActivity_.IntentBuilder_ intent(Context context) {
         return new ItemPickerActivity_.IntentBuilder_(context);
-    }
-
-    public static ItemPickerActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new ItemPickerActivity_.IntentBuilder_(fragment);
-    }
-
-    public static ItemPickerActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-        return new ItemPickerActivity_.IntentBuilder_(supportFragment);
     }
 
     /**
@@ -164,54 +121,18 @@ public final class ItemPickerActivity_
         extends ActivityIntentBuilder<ItemPickerActivity_.IntentBuilder_>
     {
 
-        private Fragment fragment_;
-        private androidx.fragment.app.Fragment fragmentSupport_;
-
         public IntentBuilder_(Context context) {
             super(context, ItemPickerActivity_.class);
         }
 
-        /**
-         * The fragment must be attached, otherwise getActivity() gives a null context.
-         */
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), ItemPickerActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), ItemPickerActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
+                context.startActivity(intent, lastOptions);
             }
             return new PostActivityStarter(context);
-        }
-
-        public ItemPickerActivity_.IntentBuilder_ sourceId(long sourceId) {
-            return super.extra("sourceIdArg", sourceId);
-        }
-
-        public ItemPickerActivity_.IntentBuilder_ overidedTitle(String overidedTitle) {
-            return super.extra("moduleTitleArg", overidedTitle);
-        }
-
-        public ItemPickerActivity_.IntentBuilder_ widgetId(int widgetId) {
-            return super.extra("widgetIdArg", widgetId);
         }
 
     }
