@@ -1,10 +1,14 @@
 package fr.zenberel.modules.article;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import fr.zenberel.CmsTestCase;
@@ -125,7 +130,14 @@ public class ArticleScreenTest extends CmsTestCase {
         ActivityController<ArticleActivity_> pdf = Robolectric.buildActivity(ArticleActivity_.class,
                 ArticleActivity_.intent(RuntimeEnvironment.getApplication()).id("7003").get()).setup();
         TestScreen.until("PDF downloaded", () -> cms.received().contains("GET /files/oldtown-map.pdf"));
-        assertTrue(pdf.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PDFFragment_));
+        PDFFragment_ pdfFragment = (PDFFragment_) pdf.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PDFFragment_).findFirst().get();
+        RecyclerView pages = (RecyclerView) ((ViewGroup) pdfFragment.getView()).getChildAt(0);
+        TestScreen.until("page shown", () -> pages.getChildCount() > 0);
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue("the page's text is drawn", Arrays.stream(pixels).anyMatch(pixel -> pixel != Color.WHITE));
 
         ActivityController<ArticleActivity_> article = Robolectric.buildActivity(ArticleActivity_.class,
                 ArticleActivity_.intent(RuntimeEnvironment.getApplication()).id("7001").get()).setup();
