@@ -125,6 +125,18 @@ public class ArticleScreenTest extends CmsTestCase {
     }
 
     @Test
+    public void anArticleOpensByItsImportIdAndAnUnknownImportIdShowsTheError() throws Exception {
+        TestConfig.load();
+        TestScreen.Host host = TestScreen.host();
+        View market = open(host, (ArticleFragment) Config.getInstance().getDataModelUi(host, byImportId("OT-42"), null));
+        assertTrue(texts(market).contains("Christmas market"));
+
+        ArticleFragment unknown = TestScreen.show(host, (ArticleFragment) Config.getInstance().getDataModelUi(host, byImportId("OT-99"), null));
+        TestScreen.until("error shown", () -> unknown.getView().findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertTrue(cms.received().contains("GET /article/external?applicationId=5984&importId=OT-99"));
+    }
+
+    @Test
     public void aLinkedArticleOpensThePdfAndARecreatedArticleActivityKeepsOneArticle() throws Exception {
         TestConfig.load();
         ActivityController<ArticleActivity_> pdf = Robolectric.buildActivity(ArticleActivity_.class,
@@ -198,6 +210,12 @@ public class ArticleScreenTest extends CmsTestCase {
     private static Article article(long id) {
         Article article = new Article();
         article.setId(id);
+        return article;
+    }
+
+    private static Article byImportId(String importId) {
+        Article article = new Article();
+        article.setImportId(importId);
         return article;
     }
 

@@ -102,6 +102,10 @@ public final class CmsStandIn {
             sendJson(exchange, categoryItems(path));
             return;
         }
+        if (path.equals("/article/external")) {
+            articleByImportId(exchange, query);
+            return;
+        }
         if (path.matches("/push/\\d+/android/\\d+") && find(path) == null) {
             pushMessage(exchange, path);
             return;
@@ -243,6 +247,27 @@ public final class CmsStandIn {
             }
         }
         send(exchange, 404, "not found: " + path);
+    }
+
+    /** GET /article/external?applicationId=..&importId=X: the stored article/{id} answer whose article has import id X. */
+    private void articleByImportId(HttpExchange exchange, String rawQuery) throws IOException {
+        String importId = null;
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            if (pair.startsWith("importId=")) {
+                importId = URLDecoder.decode(pair.substring("importId=".length()), "UTF-8");
+            }
+        }
+        ObjectMapper mapper = new ObjectMapper();
+        try (DirectoryStream<Path> articles = Files.newDirectoryStream(CONTENT.resolve("article"), "*.json")) {
+            for (Path article : articles) {
+                String json = new String(withRoot(Files.readAllBytes(article)), StandardCharsets.UTF_8);
+                if (importId != null && importId.equals(mapper.readTree(json).path("data").path("importId").asText(null))) {
+                    sendJson(exchange, json);
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, "no article has the import id " + importId);
     }
 
     private void sendJson(HttpExchange exchange, String json) throws IOException {
