@@ -2,8 +2,10 @@ package fr.zenberel.run;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.LoadedApk;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -48,6 +50,7 @@ import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +68,7 @@ import fr.zenberel.CmsTestCase;
 import fr.zenberel.modules.notifications.core.push.PushListenerService;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /**
  * Plays the phone for the app that Robolectric hosts: launches the manifest's launcher activity,
@@ -79,7 +83,7 @@ public class Phone extends CmsTestCase {
     private static final long STEP_MS = 50;
     private static final long BUSY_LIMIT_MS = 60000;
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app = RuntimeEnvironment.getApplication();
     /** The app's activities, top last. */
     private final List<Shown> stack = new ArrayList<>();
     /** Intents that no activity of the app answers (browser, store, dialer...). */
@@ -124,7 +128,7 @@ public class Phone extends CmsTestCase {
     }
 
     /** Runs one line of an actions file. */
-    private void act(String line) throws IOException {
+    private void act(String line) throws Exception {
         String[] word = line.split("\\s+", 2);
         String rest = word.length > 1 ? word[1] : "";
         String[] two = (rest + " ").split("\\s+", 2);
@@ -162,13 +166,29 @@ public class Phone extends CmsTestCase {
         return top();
     }
 
-    /** The user closes every screen of the app and starts it again from the launcher. */
-    public void relaunch() {
+    /**
+     * The user closes every screen of the app, its process ends, and the user starts it again from
+     * the launcher: a new application on the same storage runs its onCreate, without the singletons
+     * of the process before.
+     */
+    public void relaunch() throws Exception {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).controller.pause().stop().destroy();
         }
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-        settle();
+        dropSingletons();
+        ReflectionHelpers.setStaticField(fr.zenberel.modules.common.config.Config.class, "instance", null);
+        Object thread = RuntimeEnvironment.getActivityThread();
+        Object apk = ReflectionHelpers.getField(app.getBaseContext(), "mPackageInfo");
+        Context base = ReflectionHelpers.callStaticMethod(app.getClassLoader(), "android.app.ContextImpl", "createAppContext",
+                from(ActivityThread.class, thread), from(LoadedApk.class, apk));
+        app = ReflectionHelpers.callConstructor(app.getClass());
+        ReflectionHelpers.setField(thread, "mInitialApplication", app);
+        ReflectionHelpers.setField(apk, "mApplication", app);
+        shadowOf(app).callAttach(base);
+        RuntimeEnvironment.application = app;
+        app.onCreate();
+        pointAtCms();
+        launch();
     }
 
     /** The activity on top, or null once the app has closed. */
@@ -562,6 +582,8 @@ public class Phone extends CmsTestCase {
         Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
+        } else if (top() == null) {
+            throw new AssertionError("the app has closed");
         } else {
             top().onBackPressed();
         }
