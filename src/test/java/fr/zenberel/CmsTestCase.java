@@ -1,13 +1,17 @@
 package fr.zenberel;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import fr.zenberel.app.BuildConfig;
 import fr.zenberel.modules.common.cache.CacheManager_;
@@ -42,6 +46,9 @@ public abstract class CmsTestCase {
 
     @After
     public void dropSingletons() throws Exception {
+        // The background work left running or waiting (a tile's refresh chain) ends with the test.
+        ((ExecutorService) ReflectionHelpers.getStaticField(BackgroundExecutor.class, "executor")).shutdownNow();
+        BackgroundExecutor.setExecutor(Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors()));
         CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).closeDb();
         for (String name : new String[]{"fr.zenberel.modules.common.SettingsManager_#instance_",
                 "fr.zenberel.modules.common.location.LocationManager_#instance_",

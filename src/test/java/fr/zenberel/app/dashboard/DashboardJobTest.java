@@ -161,6 +161,7 @@ public class DashboardJobTest extends CmsTestCase {
         assertTrue(oldTown.isSelected());
         assertEquals("110", oldTown.getItemId());
         assertEquals("sights", oldTown.getCategoryId());
+        TestScreen.until("the tile shows the picked item", () -> shows(services.findViewById(R.id.recycler_view), "The cathedral"));
     }
 
     /** The home dashboard's "Add services" screen, as its add tile starts it. */

@@ -12,6 +12,7 @@ import fr.zenberel.modules.common.cache.CacheStrategy;
 import fr.zenberel.modules.common.dashboard.data.TileView;
 import fr.zenberel.modules.common.item.widget.ItemWidgetView;
 import fr.zenberel.modules.common.model.DynamicItem;
+import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.utils.ThreadUtils;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +53,8 @@ public class ArticleWidgetView extends ItemWidgetView
     {
         setLoadingState(true);
         List<String> itemReferences = new ArrayList<>();
-        itemReferences.add(String.valueOf(widgetHolder.getSource().getId()));
+        // The item picked for this tile, else the source's own.
+        itemReferences.add(StringUtils.hasLength(widgetHolder.getItemId()) ? widgetHolder.getItemId() : String.valueOf(widgetHolder.getSource().getId()));
         // The callback and the scheduled refresh hold only a weak reference, so a pending load
         // does not keep the widget alive. Each use checks the reference for null again.
         final WeakReference<ArticleWidgetView> weakSelfReference = new WeakReference<>(this);
