@@ -91,6 +91,8 @@ public class Phone extends CmsTestCase {
     private Activity anyActivity;
     private String lastToast;
     private volatile Throwable crash;
+    /** The device's last location fixes, one per provider. */
+    private final List<Location> fixes = new ArrayList<>();
 
     private static final class Shown {
         final ActivityController<? extends Activity> controller;
@@ -186,6 +188,7 @@ public class Phone extends CmsTestCase {
         ReflectionHelpers.setField(apk, "mApplication", app);
         shadowOf(app).callAttach(base);
         RuntimeEnvironment.application = app;
+        locationServices(false);
         app.onCreate();
         pointAtCms();
         launch();
@@ -623,19 +626,38 @@ public class Phone extends CmsTestCase {
 
     /** The device's position, from the GPS and the network providers. */
     public void location(double latitude, double longitude) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        fixes.clear();
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            shadowOf(locationManager).setProviderEnabled(provider, true);
             Location location = new Location(provider);
             location.setLatitude(latitude);
             location.setLongitude(longitude);
             location.setAccuracy(5);
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(location);
+            fixes.add(location);
         }
+        locationServices(true);
         settle();
+    }
+
+    /**
+     * The granted location permission, the enabled providers and their fixes: handed to the app as
+     * new ones, or, at a process start, kept by the device as the last known ones.
+     */
+    private void locationServices(boolean news) {
+        if (fixes.isEmpty()) {
+            return;
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (Location fix : fixes) {
+            shadowOf(locationManager).setProviderEnabled(fix.getProvider(), true);
+            if (news) {
+                shadowOf(locationManager).simulateLocation(fix);
+            } else {
+                shadowOf(locationManager).setLastKnownLocation(fix.getProvider(), fix);
+            }
+        }
     }
 
     /** A new messaging token, handed over as Firebase does, on a worker thread. */

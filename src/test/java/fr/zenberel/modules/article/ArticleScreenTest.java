@@ -150,6 +150,7 @@ public class ArticleScreenTest extends CmsTestCase {
         int[] pixels = new int[page.getWidth() * page.getHeight()];
         page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
         assertTrue("the page's text is drawn", Arrays.stream(pixels).anyMatch(pixel -> pixel != Color.WHITE));
+        pdf.pause().stop().destroy();
 
         ActivityController<ArticleActivity_> article = Robolectric.buildActivity(ArticleActivity_.class,
                 ArticleActivity_.intent(RuntimeEnvironment.getApplication()).id("7001").get()).setup();
