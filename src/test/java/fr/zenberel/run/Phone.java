@@ -153,6 +153,11 @@ public class Phone extends CmsTestCase {
         }
     }
 
+    /**
+     * Starts the app from the launcher and lets it settle: the launcher's activity, or null once it
+     * has closed. The app times its splash by the wall clock, so a slow load may already have led
+     * on to the next screen.
+     */
     public Activity launch() {
         // Android creates the manifest's content providers (Firebase's init among them) as the
         // process starts; Robolectric leaves that to the host.
@@ -164,8 +169,9 @@ public class Phone extends CmsTestCase {
             throw new IllegalStateException(e);
         }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        Activity launched = top();
         settle();
-        return top();
+        return launched.isDestroyed() ? null : launched;
     }
 
     /**
