@@ -2,7 +2,7 @@ package fr.zenberel.app;
 
 import com.crashlytics.android.Crashlytics;
 
-import java.util.MissingFormatArgumentException;
+import java.util.IllegalFormatException;
 
 import timber.log.Timber;
 
@@ -16,8 +16,8 @@ class CrashReportingTree extends Timber.HollowTree {
             // The prefix is joined to the message before formatting, so it goes through
             // String.format too. For example, "DEBUG: id=%d" with {5} gives "DEBUG: id=5".
             Crashlytics.log(String.format(priority + ": " + message, args));
-        } catch (MissingFormatArgumentException e) {
-            // When there are more placeholders than args, the raw text is kept and the non-null
+        } catch (IllegalFormatException e) {
+            // When the text cannot be formatted with the args, the raw text is kept and the non-null
             // args are appended. For example, "INFO: %s %s" with {"a"} gives "INFO: %s %s, a".
             StringBuilder formattedMessage = new StringBuilder(priority + ": " + message);
             if (args != null) {
