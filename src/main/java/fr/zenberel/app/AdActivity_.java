@@ -148,9 +148,9 @@ public final class AdActivity_ extends AdActivity
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Fragment starters come first, so the result reaches that fragment's
-            // onActivityResult. The support-fragment path drops lastOptions.
+            // onActivityResult. Every path passes lastOptions.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             }
             else if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode, lastOptions);

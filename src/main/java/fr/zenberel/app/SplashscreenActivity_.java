@@ -277,9 +277,9 @@ public final class SplashscreenActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Starts from the support fragment first, then the platform fragment, then an Activity
-            // context. The support fragment path drops lastOptions.
+            // context. Every path passes lastOptions.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

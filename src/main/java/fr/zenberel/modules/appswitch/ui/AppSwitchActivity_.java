@@ -176,13 +176,13 @@ public final class AppSwitchActivity_ extends AppSwitchActivity
 
         /**
          * Preference order is support fragment, platform fragment, then activity context.
-         * lastOptions is not passed on the support-fragment path. A non-activity context cannot
+         * Every path passes lastOptions. A non-activity context cannot
          * receive a result, so it only starts the activity and requestCode is not used.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -214,14 +214,14 @@ public final class ArticleActivity_ extends ArticleActivity
             /**
              * The result goes to the support fragment first, then the platform fragment, then an
              * Activity context. A context that is not an Activity only gets a plain start, and no
-             * result comes back. The support fragment path does not pass lastOptions.
+             * result comes back. Every path passes lastOptions.
              */
             @Override
             public PostActivityStarter startForResult(int requestCode)
                {
                   if (fragmentSupport_ != null)
                      {
-                        fragmentSupport_.startActivityForResult(intent, requestCode);
+                        fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
                      }
                   else if (fragment_ != null)
                      {
