@@ -134,6 +134,11 @@ public class DashboardPagerFragment extends AbstractModuleFragment implements Sw
 							}
 
 							@Override public void onConfigurationError() {
+								DashboardPagerFragment.this.runOnUiThread(new Runnable() {
+									@Override public void run() {
+										swipeRefreshLayout.setRefreshing(false);
+									}
+								});
 							}
 						});
 					}
