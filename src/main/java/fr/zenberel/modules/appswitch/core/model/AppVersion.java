@@ -92,4 +92,9 @@ public class AppVersion implements Serializable, CollectionUtils.LocalizedObject
     public boolean equals(@Nullable Object obj) {
         return obj instanceof AppVersion && ((AppVersion) obj).id==id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
