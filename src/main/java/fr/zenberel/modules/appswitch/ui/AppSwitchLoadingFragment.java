@@ -30,8 +30,8 @@ import org.androidannotations.annotations.UiThread;
 public class AppSwitchLoadingFragment extends AbstractModuleFragment implements ConfigLoaderManager.OnConfigurationLoaded {
 
     /**
-     * Set directly by switchTo after the fragment is built and never written to the arguments, so
-     * a fragment the system recreates on its own holds 0 here.
+     * Set directly by switchTo after the fragment is built and also written to the arguments, so
+     * a fragment the system recreates on its own reads it back in afterViews.
      */
     private int appId;
 
@@ -39,6 +39,9 @@ public class AppSwitchLoadingFragment extends AbstractModuleFragment implements 
     void afterViews() {
         // Runs each time the view is created. The result arrives through onConfigurationLoaded or
         // onConfigurationError.
+        if (getArguments() != null) {
+            appId = getArguments().getInt("appId", appId);
+        }
         new ConfigLoaderManager(getContext()).loadConfigurationOrTryDownload(appId, this);
     }
 
@@ -100,13 +103,16 @@ public class AppSwitchLoadingFragment extends AbstractModuleFragment implements 
         }
         AppSwitchLoadingFragment fragment = AppSwitchLoadingFragment_.builder().build();
         fragment.appId = id;
+        Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+        args.putInt("appId", id);
+        fragment.setArguments(args);
         FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, fragment, "");
         transaction.addToBackStack("");
-        // An exception from commit, such as IllegalStateException after the activity has saved its
-        // state, is ignored, and no loading screen appears.
+        // The commit is allowed after the activity has saved its state, so the loading screen still
+        // appears. Any other exception from commit is ignored.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
 
         }
