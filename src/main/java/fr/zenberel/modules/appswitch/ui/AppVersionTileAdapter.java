@@ -46,6 +46,7 @@ class AppVersionTileAdapter extends ArrayListRecyclerAdapter<AppVersion, AppVers
                     .fit()
                     .into(viewHolder.image);
         } else {
+            Picasso.get().cancelRequest(viewHolder.image);
             viewHolder.image.setImageDrawable(null);
         }
 
