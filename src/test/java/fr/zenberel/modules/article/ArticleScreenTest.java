@@ -143,7 +143,7 @@ public class ArticleScreenTest extends CmsTestCase {
                 ArticleActivity_.intent(RuntimeEnvironment.getApplication()).id("7003").get()).setup();
         TestScreen.until("PDF downloaded", () -> cms.received().contains("GET /files/oldtown-map.pdf"));
         PDFFragment_ pdfFragment = (PDFFragment_) pdf.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PDFFragment_).findFirst().get();
+                .filter(f -> f instanceof ArticleFragment).findFirst().get().getChildFragmentManager().getFragments().get(0);
         RecyclerView pages = (RecyclerView) ((ViewGroup) pdfFragment.getView()).getChildAt(0);
         TestScreen.until("page shown", () -> pages.getChildCount() > 0);
         Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();

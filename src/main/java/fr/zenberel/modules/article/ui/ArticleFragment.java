@@ -232,10 +232,10 @@ public class ArticleFragment extends AbstractModuleFragment
                            {
                               stateDelegate.setState(UIStateDelegate.UIState.PERMISSIONS);
                               // Exceptions thrown while adding the PDF fragment are caught and
-                              // discarded. The state stays PERMISSIONS.
+                              // shown as the error state.
                               try
                                  {
-                                    activity.getSupportFragmentManager().beginTransaction().add(R.id.container,
+                                    getChildFragmentManager().beginTransaction().replace(R.id.container,
                                        // @formatter:off
 									moduleFragment)
 									// @formatter:on
@@ -243,7 +243,7 @@ public class ArticleFragment extends AbstractModuleFragment
                                  }
                               catch (Exception ignore)
                                  {
-
+                                    stateDelegate.error(ignore);
                                  }
                            }
                      }
