@@ -334,7 +334,9 @@ public class HeaderDelegate implements OnMapReadyCallback {
             }
         });
         setupMapLocation();
-        mapContainer.setVisibility(View.VISIBLE);
+        if (images.getVisibility() != View.VISIBLE) {
+            mapContainer.setVisibility(View.VISIBLE);
+        }
     }
 
     private void setupMapLocation() {
