@@ -67,7 +67,7 @@ public class ArticleScreenTest extends CmsTestCase {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
         assertTrue(shadowOf((WebView) view.findViewById(R.id.description)).getLastLoadDataWithBaseURL().data.contains("Narrow lanes"));
-        assertTrue(shadowOf((WebView) view.findViewById(R.id.schedule)).getLastLoadDataWithBaseURL().data.contains("Guided walk with a city guide"));
+        assertTrue(shadowOf((WebView) view.findViewById(R.id.schedule)).getLastLoadDataWithBaseURL().data.contains("Guided walk with a city guide<br/>Meet at the tourist office."));
         assertEquals(4, ((RatingBar) view.findViewById(R.id.rating_bar)).getRating(), 0);
         assertEquals("six icon grids", 6, count(view, R.id.recycler_view));
         for (int button : new int[]{R.id.favorite_button, R.id.map_button, R.id.navigate_to_button, R.id.add_to_calendar}) {

@@ -68,8 +68,10 @@ public class ScheduleDelegate extends BlockDelegate {
 
                 // Add Comment
                 if (StringUtils.hasLength(hour.getComment())) {
-                    // The comment is appended with no separator, directly after the summary or
-                    // dates.
+                    // A single line break puts the comment under the summary or dates.
+                    if (calendar.length() > 0) {
+                        calendar.append("<br/>");
+                    }
                     calendar.append(hour.getComment());
                 }
             }
