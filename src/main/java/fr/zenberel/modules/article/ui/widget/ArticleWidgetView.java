@@ -113,8 +113,29 @@ public class ArticleWidgetView extends ItemWidgetView
             }
 
             @Override
+            @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
+            @UiThread(propagation = UiThread.Propagation.REUSE)
             public void onDataNotRetrieved(Exception e)
             {
+                ArticleWidgetView self = weakSelfReference.get();
+                if (self == null)
+                {
+                    return;
+                }
+                self.setLoadingState(false);
+                // Retry after the fallback period so the refresh chain goes on.
+                ThreadUtils.executeOnBackground(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (weakSelfReference.get() == null)
+                        {
+                            return;
+                        }
+                        weakSelfReference.get().refreshData();
+                    }
+                }, DEFAULT_REFRESH_DELAY);
             }
         });
     }
