@@ -187,9 +187,8 @@ public class ModuleClassicSocialFragment extends BaseWebViewFragment
     @Background
     void unzip(InputStream input, String zipId, @NonNull String extractZipPath)
     {
-        try
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(input)))
         {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(input));
             ZipEntry ze;
             int count;
             byte[] buffer = new byte[1024];
@@ -217,14 +216,13 @@ public class ModuleClassicSocialFragment extends BaseWebViewFragment
                 // Parent directories are created here because their directory entries may be
                 // missing or may come after the file.
                 new File(extractZipPath + filename).getParentFile().mkdirs();
-                FileOutputStream fout = new FileOutputStream(extractZipPath + filename);
-
-                while ((count = zis.read(buffer)) != -1)
+                try (FileOutputStream fout = new FileOutputStream(extractZipPath + filename))
                 {
-                    fout.write(buffer, 0, count);
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
