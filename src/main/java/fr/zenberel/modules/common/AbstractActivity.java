@@ -29,6 +29,8 @@ import fr.zenberel.modules.common.utils.FragmentUtils;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.UiUtils;
 
+import java.lang.ref.WeakReference;
+
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
@@ -60,6 +62,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
      * all timer calls into no-ops.
      */
     @Nullable private static CountDownTimer idleTimer = null;
+    @Nullable private static WeakReference<AbstractActivity> currentActivity = null;
 
     public AbstractActivity()
     {
@@ -69,9 +72,15 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
         if (ClientConfig.getInstance().kiosk && idleTimer == null)
         {
             long kioskDelay = KioskConfigurationManager.getInstance().getConfiguration().getAutoReturnDelay();
+            idleTimer = createIdleTimer(kioskDelay);
+        }
+    }
+
+    private static CountDownTimer createIdleTimer(final long kioskDelay)
+    {
             // Total and interval are the same value, so only onFinish matters. With a delay of
             // 60000 it fires 60 s after the last start.
-            idleTimer = new CountDownTimer(kioskDelay, kioskDelay)
+            return new CountDownTimer(kioskDelay, kioskDelay)
             {
                 @Override
                 public void onTick(long l)
@@ -95,22 +104,26 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
                         Logger.warn("Hawk Cleaning Error", e);
                     }
 
-                    // getCurrentFocus and the intent context come from the activity whose
-                    // constructor created the timer, because the timer is built only once.
-                    UiUtils.hideKeyboard(getCurrentFocus()); //Hide the keyboard
+                    // getCurrentFocus and the intent context come from the most recently
+                    // resumed activity.
+                    final AbstractActivity activity = currentActivity != null ? currentActivity.get() : null;
+                    if (activity == null)
+                    {
+                        return;
+                    }
+                    UiUtils.hideKeyboard(activity.getCurrentFocus()); //Hide the keyboard
                     AbstractActivity.clearFragmentStack = true;
                     Intent intent = new Intent();
-                    intent.setClassName(AbstractActivity.this, "fr.zenberel.app.MainActivity_");
+                    intent.setClassName(activity, "fr.zenberel.app.MainActivity_");
                     // If MainActivity_ is already in the task, the activities above it are
                     // finished and the existing instance gets onNewIntent instead of being
                     // recreated.
                     intent.setFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
+                    activity.startActivity(intent);
                     Logger.debug("Idle Timer Fired");
                 }
             };
-        }
     }
 
 
@@ -170,6 +183,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
     protected void onResume()
     {
         super.onResume();
+        currentActivity = new WeakReference<>(this);
         Logger.debug("Resume Activity " + getClass().getCanonicalName());
     }
 
@@ -307,9 +321,10 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
             {
                 try
                 {
-                    // The bound is re-read after each pop while i grows. For example, with 3
-                    // fragments only one pop happens.
-                    for (int i = 0; i < fragmentManager.getFragments().size() - 1; i++)
+                    // The bound is read once before popping. For example, with 3
+                    // fragments two pops happen.
+                    final int popCount = fragmentManager.getFragments().size() - 1;
+                    for (int i = 0; i < popCount; i++)
                     {
                         fragmentManager.popBackStackImmediate();
                     }
