@@ -125,7 +125,7 @@ public class CacheManager {
             }
             return;
         }
-        if (strategy != CacheStrategy.NO_CACHE) {
+        if (strategy != CacheStrategy.NO_CACHE && key != null) {
             put(key, data);
         }
         callback.onDataRetrieved(data, false, null);
