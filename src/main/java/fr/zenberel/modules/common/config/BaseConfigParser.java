@@ -46,8 +46,11 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void> {
     @Nullable
     protected Boolean parseBoolean(String value) {
         try {
-            // Only "true", in any letter case, gives true; null and any other text give false.
-            return Boolean.parseBoolean(value);
+            // "true" or "false", in any letter case, give true or false; null and any other text give null.
+            if ("false".equalsIgnoreCase(value)) {
+                return Boolean.FALSE;
+            }
+            return "true".equalsIgnoreCase(value) ? Boolean.TRUE : null;
         } catch (Exception e) {
             Logger.warn("Can't parse value %s Boolean", e, value);
         }
