@@ -89,27 +89,32 @@ public class ConfigArray {
     }
 
     public String getString(String key, String defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, String.class);
     }
 
     public Integer getInteger(String key, Integer defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Integer.class);
     }
 
     public Long getLong(String key, Long defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Long.class);
     }
 
     public Float getFloat(String key, Float defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Float.class);
     }
 
     public Double getDouble(String key, Double defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Double.class);
     }
 
     public Boolean getBoolean(String key, Boolean defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Boolean.class);
+    }
+
+    private <T> T getTyped(String key, T defaultValue, Class<T> type) {
+        Object obj = args.get(key);
+        return type.isInstance(obj) ? type.cast(obj) : defaultValue;
     }
 
     /**
