@@ -64,8 +64,7 @@ public class ConfigLoaderManager {
                if (ClientConfig.getInstance().parentAppId != 0) {
                   appId = ClientConfig.getInstance().appId;
                } else {
-                  try {
-                     InputStream inputStream = getInputStream(getFilename(getLastUseAppId()));
+                  try (InputStream inputStream = getInputStream(getFilename(getLastUseAppId()))) {
                      if (inputStream != null) {
                         appId = getDefaultAppId(new InputStreamReader(inputStream));
                      }
@@ -76,8 +75,7 @@ public class ConfigLoaderManager {
                   // fails to parse. The bundled app's own file is then asked for its version.
                   if (appId <= 0) {
                      appId = ClientConfig.getInstance().appId;
-                     try {
-                        InputStream inputStream = getInputStream(getFilename(appId));
+                     try (InputStream inputStream = getInputStream(getFilename(appId))) {
                         if (inputStream != null) {
                            appId = getDefaultAppId(new InputStreamReader(inputStream));
                         }
@@ -273,9 +271,8 @@ public class ConfigLoaderManager {
 
          InputStreamReader isr = new InputStreamReader(inputStream,
                Charset.forName("UTF-8"));
-         BufferedReader reader = new BufferedReader(isr);
          String line;
-         try {
+         try (BufferedReader reader = new BufferedReader(isr)) {
             while ((line = reader.readLine()) != null) {
                sb.append(line);
             }
