@@ -352,10 +352,12 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
                 switch (mode) {
                     case MODE_DISPLAY:
                         // Le clic sur le widget d'ajout
+                        if (localDashboardListener == null)
+                            break;
                         if (widget.getId() == -1000) {
-                            dashboardListener.get().onAddWidgetButtonClick();
+                            localDashboardListener.onAddWidgetButtonClick();
                         } else // Notification du clic
-                            dashboardListener.get().onWidgetClick(wrappedWidget, widget);
+                            localDashboardListener.onWidgetClick(wrappedWidget, widget);
                         break;
                     case MODE_MOVE:
                         break;
