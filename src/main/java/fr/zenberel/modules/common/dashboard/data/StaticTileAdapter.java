@@ -89,8 +89,9 @@ public class StaticTileAdapter<D extends TileInterface> extends ArrayListRecycle
     @Override
     public int getItemViewType(int position) {
         // The layout id is the view type, so holders are only recycled between tiles with the same
-        // layout. It is 0 when no layout is configured for the label type.
-        return this.getItem(position).getTileView().getLayoutId();
+        // layout. It is 0 when no layout is configured for the label type or there is no tile view.
+        final TileView tileView = this.getItem(position).getTileView();
+        return tileView == null ? 0 : tileView.getLayoutId();
     }
 
 
