@@ -134,6 +134,7 @@ public class DownloadManager {
                 // A non-2xx response becomes an exception, which is caught below, so the task
                 // returns false.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -193,11 +194,9 @@ public class DownloadManager {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            // On failure the final file is deleted too, so an earlier complete copy is lost. A
-            // cancelled task skips this method, so neither callback fires.
+            // On failure the partial download is already gone from the temp file, and an earlier
+            // complete copy is kept. A cancelled task skips this method, so neither callback fires.
             if (!success) {
-                // delete partial download
-                outputFile.delete();
                 if (listener != null)
                     listener.downloadFailed();
             } else {
