@@ -75,6 +75,7 @@ class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHolder> {
                 .resizeDimen(R.dimen.lp_common_list_item_icon_size, R.dimen.lp_common_list_item_icon_size).onlyScaleDown()
                 .centerCrop().into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageResource(R.drawable.placeholder_item);
         }
     }
