@@ -51,6 +51,10 @@ public class ItemPickerActivity extends BaseCustomizableActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            itemId = savedInstanceState.getString("itemId");
+            categoryId = savedInstanceState.getString("categoryId");
+        }
         setContentView(R.layout.lp_common_item_picker_activity);
         new ToolbarDelegate((Toolbar) findViewById(R.id.toolbar)).init(this, overidedTitle);
 
@@ -90,6 +94,13 @@ public class ItemPickerActivity extends BaseCustomizableActivity
         itemId = dynamicItem.getId();
         categoryId = parentId;
         ArticleActivity_.intent(this).id(String.valueOf(dynamicItem.getData().getId())).picker(true).startForResult(ARTICLE_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("itemId", itemId);
+        outState.putString("categoryId", categoryId);
     }
 
     @Override
