@@ -163,6 +163,17 @@ public class ItemWidgetView extends StaticWidgetView {
 
                     @Override
                     public void onDataNotRetrieved(Exception error) {
+                        ItemWidgetView itemWidgetViewWeak = weakSelfReference.get();
+                        if (itemWidgetViewWeak == null) return;
+                        itemWidgetViewWeak.setLoadingState(false);
+                        ThreadUtils.executeOnBackground(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The view may have been collected during the delay.
+                                if (weakSelfReference.get() == null) return;
+                                weakSelfReference.get().refreshData();
+                            }
+                        }, DEFAULT_REFRESH_DELAY);
                     }
                 });
     }
