@@ -254,8 +254,9 @@ public class Article extends BaseItem {
             return null;
         }
         // A start in the past is moved to now, so the "coming" date is never in the past.
-        if (interval.getStart().isBefore(DateTime.now())) {
-            interval = new Interval(DateTime.now(), interval.getEnd());
+        DateTime now = DateTime.now();
+        if (interval.getStart().isBefore(now)) {
+            interval = new Interval(now, interval.getEnd().isBefore(now) ? now : interval.getEnd());
         }
         OpenHour openHour = this.openHours.get(0);
 
