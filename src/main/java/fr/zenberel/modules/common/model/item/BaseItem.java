@@ -223,6 +223,11 @@ public abstract class BaseItem implements Serializable, CollectionUtils.Localize
         return obj.getClass() == this.getClass() && this.id == ((BaseItem) obj).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * getClass().hashCode() + (int) (id ^ (id >>> 32));
+    }
+
     /**
      * Builds an item holding only an id and a type through parse. A null type gives null.
      */
