@@ -87,7 +87,7 @@ public class OpenHour implements Serializable {
         if (startDate != null && interval.getEnd().isBefore(startDate)) {
             return null;
         }
-        if (endDate != null && interval.getStart().isAfter(endDate)) {
+        if (endDate != null && interval.getStart().withMillisOfDay(0).isAfter(endDate)) {
             return null;
         }
 
