@@ -49,9 +49,13 @@ public class TileUtil {
                         continue;
                     }
                 }
-                // With no swap, the tile at i - 1 trades places with the overflowing tile, and a
-                // new row starts from index i - 1.
-                res.add(i, res.remove(i - 1));
+                // With no swap, the tile at i - 1 trades places with the overflowing tile when the
+                // row still fits with it, and a new row starts from index i.
+                T previous = res.get(i - 1);
+                if (currentSize - getSizeMultiplier(previous, defaultHeightMulti, totalSpan) * previous.getWidth()
+                        + getSizeMultiplier(tile, defaultHeightMulti, totalSpan) * tile.getWidth() <= totalSpan) {
+                    res.add(i, res.remove(i - 1));
+                }
                 i--;
                 currentSize = 0;
             } else {

@@ -20,6 +20,13 @@ public class TileUtilTest extends CmsTestCase {
         assertEquals(wide, swapped.get(0));
     }
 
+    @Test
+    public void withoutSwapTheOverflowingTileTakesThePreviousPlaceOnlyWhereTheRowStillFits() {
+        TileSizeInterface four = tile(4), two = tile(2), ten = tile(10), six = tile(6), sixToo = tile(6);
+        assertEquals(Arrays.asList(four, two, ten), TileUtil.reOrderData(Arrays.asList(four, two, ten), false, 6, 12));
+        assertEquals(Arrays.asList(six, sixToo, four), TileUtil.reOrderData(Arrays.asList(six, four, sixToo), false, 6, 12));
+    }
+
     private static TileSizeInterface tile(final int width) {
         return new TileSizeInterface() {
             @Override
