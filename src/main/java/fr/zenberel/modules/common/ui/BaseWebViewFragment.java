@@ -57,6 +57,7 @@ import fr.zenberel.modules.common.utils.ShareUtils;
 import fr.zenberel.modules.common.utils.StringUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.EFragment;
@@ -82,6 +83,7 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
     private   View             previous;
     private   View             next;
     private   List<WebMenuIcon> menuIcons;
+    private final List<Target> iconTargets = new ArrayList<>();
     @Nullable
     private GeolocationPermissions.Callback mPermissionCallback = null;
     @Nullable
@@ -567,12 +569,14 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
                     }
                 });
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                DrawableTarget drawableTarget = new DrawableTarget(resources, item);
+                iconTargets.add(drawableTarget);
                 Picasso.get()
                         .load(ServerUtils.getIconUrlDependingOnScreenDPI(context, icon.getIcon()))
                         .resizeDimen(R.dimen.lp_common_nav_icon_size, R.dimen.lp_common_nav_icon_size)
                         .transform(PicassoUtil.tintTransformation(tintColor))
                         .centerInside()
-                        .into(new DrawableTarget(resources, item));
+                        .into(drawableTarget);
             }
         }
     }
@@ -588,12 +592,13 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
 
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
+            iconTargets.remove(this);
             onPrepareLoad(new BitmapDrawable(resources, bitmap));
         }
 
         @Override
         public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
-            /* ignore */
+            iconTargets.remove(this);
         }
 
         @Override
