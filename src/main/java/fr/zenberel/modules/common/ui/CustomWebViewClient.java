@@ -37,6 +37,7 @@ public class CustomWebViewClient extends WebViewClient{
             } else if (url.startsWith("tel:") || url.startsWith("mailto:")) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setData(Uri.parse(url));
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(sendIntent);
                 return true;
             } else {
