@@ -50,6 +50,7 @@ public class FullScreenImageFragment extends AbstractModuleFragment implements C
   @OptionsMenuItem
   MenuItem menuShare;
   private UIStateDelegate stateDelegate;
+  private boolean loadPending;
 
   @AfterViews
   void afterViews() {
@@ -100,8 +101,9 @@ public class FullScreenImageFragment extends AbstractModuleFragment implements C
                .into(pictureImage, this);
       }
     } catch (Throwable e) {
-      // Anything thrown synchronously is only logged, and the UI state is not changed here.
+      // Anything thrown synchronously is logged and shown as an error state.
       Logger.warn("Couldn't load pictureImage from %s or %s", file, url);
+      onError(e instanceof Exception ? (Exception) e : new Exception(e));
     }
   }
 
@@ -128,12 +130,21 @@ public class FullScreenImageFragment extends AbstractModuleFragment implements C
   }
 
   @Override
+  public void onStart() {
+    super.onStart();
+    if (loadPending) {
+      loadPicture();
+    }
+  }
+
+  @Override
   public void onStop() {
     // Leaves fullscreen before stopping and cancels any pending load, so no Picasso callback runs
-    // after stop.
+    // after stop. onStart loads it again.
     if (isFullscreen()) {
       setFullscreen(false);
     }
+    loadPending = stateDelegate.getState() == UIStateDelegate.UIState.LOADING;
     Picasso.get().cancelRequest(pictureImage);
     super.onStop();
   }
