@@ -244,10 +244,10 @@ public class IntentUtils {
 			try {
 				final PackageManager pm = context.getPackageManager();
 				Intent intent = null;
-				// For intent: URIs, the package is read from the parsed component.
+				// For intent: URIs, the package is read from the parsed component, or else from the intent's package.
 				if ( urlString.startsWith("intent:") ) {
 					intent = Intent.parseUri(urlString, Intent.URI_INTENT_SCHEME);
-					packageName = intent.getComponent().getPackageName();
+					packageName = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
 				} else {
 					packageName = urlString;
 					intent = pm.getLaunchIntentForPackage(packageName);
