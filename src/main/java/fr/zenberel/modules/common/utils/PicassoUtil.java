@@ -54,7 +54,7 @@ public class PicassoUtil {
 
 			@Override
 			public String key() {
-				return "roundRectTransformation"+borderWidth+"-"+borderColor;
+				return "roundRectTransformation"+borderWidth+"-"+borderColor+"-"+radius;
 			}
 		};
 	}
