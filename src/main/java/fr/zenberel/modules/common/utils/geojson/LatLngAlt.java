@@ -15,7 +15,7 @@ public class LatLngAlt {
     public LatLngAlt(double latitude, double longitude, Double altitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.altitude = !Double.isNaN(altitude) ? altitude : 0;
+        this.altitude = altitude != null && !Double.isNaN(altitude) ? altitude : 0;
     }
 
     public LatLng getLatLng() {
