@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class UiLayouts implements Serializable {
@@ -65,6 +66,9 @@ public class UiLayouts implements Serializable {
 
     public void override(@Nullable UiLayouts other) {
         if (other != null && other.layouts != null) {
+            if (this.layouts == null) {
+                this.layouts = new ArrayList<>();
+            }
             for (LayoutCfg layout : other.layouts) {
                 // A layout from other replaces the one with the same id and moves to the end. A
                 // null id never matches and is simply appended.
