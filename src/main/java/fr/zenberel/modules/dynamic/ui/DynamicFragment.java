@@ -575,7 +575,7 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
 
     @Override
     public void onHide() {
-        searchButton.setVisibility(View.VISIBLE);
+        searchButton.setVisibility(configuration.isDisplaySearch() ? View.VISIBLE : View.GONE);
     }
 
     @Override
