@@ -207,9 +207,9 @@ public class DynamicMapFragment extends MapFragment implements GoogleMap.OnMarke
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     @UiThread(propagation = UiThread.Propagation.REUSE)
     protected void showMarkers() {
-        // Nothing is drawn until both the map and the items exist. onMapReady and setItems each
-        // call this again.
-        if (!mapReady || items == null) {
+        // Nothing is drawn until the map, the items and the current category exist. onMapReady and
+        // setItems each call this again.
+        if (!mapReady || items == null || currentCategory == null) {
             return;
         }
         // Both the marker index and the map are cleared, so no stale marker is recolored later.
@@ -307,7 +307,8 @@ public class DynamicMapFragment extends MapFragment implements GoogleMap.OnMarke
                                     selectedCategoriesIcon.put(category.getId(), highlightIcon);
                                 }
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Logger.warn("", e);
                         }
                     } else {
                         // Without an icon URL, the category gets a plain pin tinted with its list
@@ -321,7 +322,9 @@ public class DynamicMapFragment extends MapFragment implements GoogleMap.OnMarke
                     }
                     // Markers may only be touched on the UI thread, so recoloring is dispatched
                     // there.
-                    refreshMarkerIcon(highlightIcon, icon, category.getId());
+                    if (icon != null && highlightIcon != null) {
+                        refreshMarkerIcon(highlightIcon, icon, category.getId());
+                    }
                 }
             }
             if (category.getCategories() != null) {
