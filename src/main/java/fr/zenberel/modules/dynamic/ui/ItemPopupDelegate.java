@@ -72,6 +72,7 @@ public class ItemPopupDelegate {
                     .placeholder(R.drawable.widget_placeholder)
                     .into(image);
         } else {
+            Picasso.get().cancelRequest(image);
             image.setImageResource(R.drawable.widget_placeholder);
         }
 
