@@ -55,17 +55,18 @@ public class CategoryAdapter extends ArrayListRecyclerAdapter<Category, Category
                     .centerInside()
                     .into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(placeHolder);
         }
     }
 
     /**
-     * Returns null for a null or empty name, so the icon is then cleared or shown without a
+     * Returns null for a null, empty or blank name, so the icon is then cleared or shown without a
      * placeholder. Otherwise the first character after trimming is drawn, e.g. "  Parks" gives
      * 'P'.
      */
     private Drawable getLetterDrawable(Context context, @Nullable String name, @ColorInt int color) {
-        if (StringUtils.isEmpty(name)) {
+        if (StringUtils.isEmpty(name) || name.trim().isEmpty()) {
             return null;
         }
 
