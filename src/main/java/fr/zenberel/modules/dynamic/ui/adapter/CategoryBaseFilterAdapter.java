@@ -98,6 +98,7 @@ public abstract class CategoryBaseFilterAdapter extends ArrayListRecyclerAdapter
                     .placeholder(placeHolder)
                     .into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(placeHolder);
         }
     }
