@@ -99,6 +99,7 @@ public class CategoryOneLevelFilterAdapter extends CategoryBaseFilterAdapter
                     .placeholder(placeHolder)
                     .into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(placeHolder);
         }
 
