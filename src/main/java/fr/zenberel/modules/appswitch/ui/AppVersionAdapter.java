@@ -71,6 +71,7 @@ class AppVersionAdapter extends ArrayListRecyclerAdapter<AppVersion, AppVersionA
             requestCreator.into(viewHolder.image);
         } else {
             // Cleared so a reused holder does not keep the previous item's logo.
+            Picasso.get().cancelRequest(viewHolder.image);
             viewHolder.image.setImageDrawable(null);
         }
 

@@ -69,6 +69,7 @@ public class BaseWidgetView extends RecyclerView.ViewHolder {
                 }
             }
 
+            Picasso.get().cancelRequest(background);
             if (tileView.getBackgroundColor() != 0) {
                 // Both branches clear the drawable so a recycled holder doesn't keep a previous
                 // image. A colour of 0 is transparent.

@@ -47,6 +47,7 @@ public class FavoriteAdapter extends ArrayListRecyclerAdapter<BaseItem, Favorite
                     .placeholder(R.drawable.widget_placeholder)
                     .into(holder.image);
         } else {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.widget_placeholder);
         }
     }

@@ -74,6 +74,12 @@ public class ItemAdapter extends ArrayListRecyclerAdapter<Item, ItemAdapter.View
         final Item item = getItem(position);
         final BaseItem data = item.getData();
         if (data == null) {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.widget_placeholder);
+            holder.title.setVisibility(View.GONE);
+            holder.line1.setVisibility(View.GONE);
+            holder.line2.setVisibility(View.GONE);
+            holder.favorite.setVisibility(View.GONE);
             return;
         }
 
@@ -98,6 +104,7 @@ public class ItemAdapter extends ArrayListRecyclerAdapter<Item, ItemAdapter.View
                     .placeholder(R.drawable.widget_placeholder)
                     .into(holder.image);
         } else {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.widget_placeholder);
         }
 

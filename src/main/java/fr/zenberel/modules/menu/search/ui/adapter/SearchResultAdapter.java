@@ -50,6 +50,7 @@ public class SearchResultAdapter extends ArrayListRecyclerAdapter<BaseItem, Sear
                     .placeholder(R.drawable.widget_placeholder)
                     .into(holder.image);
         } else {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.widget_placeholder);
         }
     }
