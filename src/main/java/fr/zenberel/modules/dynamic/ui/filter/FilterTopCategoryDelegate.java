@@ -85,6 +85,7 @@ public class FilterTopCategoryDelegate implements FilterInterface, TabLayout.OnT
 
       // With zero or one sub-category there is nothing to choose between, so the bar is hidden.
       if (currentCategory == null || currentCategory.getCategories() == null || currentCategory.getCategories().size() <= 1) {
+        this.currentCategory = null;
         this.tabLayout.setVisibility(View.GONE);
         return;
       }
