@@ -75,6 +75,11 @@ public class NotificationCategory implements Serializable, Comparable
         return this.id == ((NotificationCategory)o).id;
     }
 
+    public int hashCode()
+    {
+        return (int)(this.id ^ (this.id >>> 32));
+    }
+
     /**
      * A non-category argument throws ClassCastException; otherwise the result follows the two ids
      * only.
