@@ -82,6 +82,10 @@ public class NotificationMessage
         return false;
     }
 
+    public int hashCode() {
+        return (int) (this.id ^ (this.id >>> 32));
+    }
+
     /**
      * Writes the type key into args under "type" before parsing, so the map returned by getArgs
      * holds that entry afterwards. Returns null when there are no args.
