@@ -54,6 +54,10 @@ public class GeofenceManager
      * sendCurrentZonesIfNecessary sends it again.
      */
     private static final String KEY_PUSH_GEO_SENT = "push.geo.sent";
+    /**
+     * Set to false when registering the geofences threw, so the next refresh registers them again.
+     */
+    private static final String KEY_PUSH_ZONES_REGISTERED = "push.zones.registered";
     @RootContext
     Context context;
     @Bean
@@ -98,10 +102,14 @@ public class GeofenceManager
             public void onDataRetrieved(@NonNull List<Zone> zones, boolean b, @Nullable Exception e) {
                 // Compared with List.equals, so order and Zone.equals count. When the list
                 // changed, the geofences are re-registered and this call's transitions are not
-                // processed.
+                // processed. When only the last registration threw, it is tried again and the
+                // transitions are still processed.
                 if (!zones.equals(oldZone)) {
                     updateZones(zones);
                     return;
+                }
+                if (!Hawk.get(KEY_PUSH_ZONES_REGISTERED, true)) {
+                    updateZones(zones);
                 }
 
                 if (triggeringGeofences != null) {
@@ -250,7 +258,9 @@ public class GeofenceManager
                 final PendingResult<Status> result = LocationServices.GeofencingApi.addGeofences(locationManager.getGoogleApiClient(), builder.build(), getPendingIntent());
                 Logger.info(result.toString());
             }
+            Hawk.put(KEY_PUSH_ZONES_REGISTERED, true);
         } catch (Throwable throwable) {
+            Hawk.put(KEY_PUSH_ZONES_REGISTERED, false);
             Logger.warn("", throwable);
         }
     }
