@@ -354,7 +354,7 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
                         // Le clic sur le widget d'ajout
                         if (localDashboardListener == null)
                             break;
-                        if (widget.getId() == -1000) {
+                        if (widget.getId() == ADD_WIDGET_ID) {
                             localDashboardListener.onAddWidgetButtonClick();
                         } else // Notification du clic
                             localDashboardListener.onWidgetClick(wrappedWidget, widget);
