@@ -149,6 +149,7 @@ public class Phone extends CmsTestCase {
             case "shot": shot(new File(rest)); break;
             case "wait": elapse(Long.parseLong(rest)); break;
             case "relaunch": relaunch(); break;
+            case "rotate": rotate(); break;
             default: throw new AssertionError("unknown action " + word[0]);
         }
     }
@@ -198,6 +199,12 @@ public class Phone extends CmsTestCase {
         app.onCreate();
         pointAtCms();
         launch();
+    }
+
+    /** The user turns the phone: the top activity is created again from its saved state. */
+    public void rotate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
     }
 
     /** The activity on top, or null once the app has closed. */

@@ -2,6 +2,7 @@ package fr.zenberel.modules.classicsocial;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,6 +12,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,7 @@ import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.ui.BaseWebViewFragment;
+import fr.zenberel.modules.common.ui.CompatWebview;
 import fr.zenberel.modules.common.utils.ResourceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +111,13 @@ public class WebModuleTest extends CmsTestCase {
         assertEquals("Christmas market", ((android.widget.TextView) article.getView().findViewById(R.id.title)).getText().toString());
 
         assertFalse(links.shouldOverrideUrlLoading(webView, "https://www.example.org/events"));
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        WebView onLollipop = new CompatWebview(host);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertTrue(links.shouldOverrideUrlLoading(onLollipop, host.getPackageName() + "://data/module/108"));
+        assertTrue("the web module", host.opened.get(host.opened.size() - 1) instanceof BaseWebViewFragment);
     }
 
     @Test

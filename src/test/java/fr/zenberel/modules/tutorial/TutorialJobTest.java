@@ -37,6 +37,11 @@ public class TutorialJobTest extends CmsTestCase {
         assertEquals(Color.WHITE, next.getCurrentTextColor());
         assertEquals("Next", next.getText().toString());
         assertNotNull("the drawable named by the first screen", image(activity, pager, 0));
+        phone.rotate();
+        activity = (TutorialActivity) phone.top();
+        pager = activity.findViewById(R.id.pager);
+        next = activity.findViewById(R.id.next);
+        assertNotNull("the first screen again once the phone is turned", image(activity, pager, 0));
 
         phone.tap("Next");
         assertEquals(1, pager.getCurrentItem());

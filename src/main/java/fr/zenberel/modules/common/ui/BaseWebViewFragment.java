@@ -294,7 +294,7 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
         }
 
         Logger.info("Loading webview with url %s", url);
-        webView.setWebViewClient(new CustomWebViewClient(StringUtils.getMainDomainName(url)) {
+        webView.setWebViewClient(new CustomWebViewClient(StringUtils.getMainDomainName(url), getActivity()) {
             @Override
             public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
                 Logger.warn("Couldn't load webpage with url %s: [%d] %s", failingUrl, errorCode, description);

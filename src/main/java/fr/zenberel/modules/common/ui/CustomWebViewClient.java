@@ -1,5 +1,6 @@
 package fr.zenberel.modules.common.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -16,9 +17,14 @@ import fr.zenberel.modules.common.utils.StringUtils;
 public class CustomWebViewClient extends WebViewClient{
 
     private final String originalDomain;
+    /**
+     * The hosting activity. The view's own context is not it on API 21-22, see CompatWebview.
+     */
+    private final Context host;
 
-    public CustomWebViewClient(String originalDomain){
+    public CustomWebViewClient(String originalDomain, Context host){
         this.originalDomain = originalDomain;
+        this.host = host;
     }
 
     @Override
@@ -43,7 +49,7 @@ public class CustomWebViewClient extends WebViewClient{
             } else {
                 Object dm = Config.getInstance().getDeepLink(view.getContext(), null, url);
                 if (dm != null) {
-                    Config.showUi((ModuleFragmentListener) view.getContext(), dm);
+                    Config.showUi((ModuleFragmentListener) host, dm);
                     return true;
                 }
             }

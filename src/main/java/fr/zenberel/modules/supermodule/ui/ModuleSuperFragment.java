@@ -55,6 +55,8 @@ public class ModuleSuperFragment extends AbstractModuleFragment implements Cache
   }
 
   @Override
+  @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
+  @UiThread(propagation = UiThread.Propagation.REUSE)
   public void onDataRetrieved(@NonNull SuperModuleConfiguration configuration, boolean fromCache, @Nullable Exception exception) {
     Fragment fragment;
     // A TILE view type builds a dashboard in place. Any other type, including null, falls back to
@@ -100,8 +102,9 @@ public class ModuleSuperFragment extends AbstractModuleFragment implements Cache
 
     refreshHeader(configuration);
     // This runs on every delivery, cached or fresh, and replaces whichever child is currently
-    // shown.
-    getChildFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    // shown. A delivery while the screen is stopped still applies; a restored screen loads again
+    // in afterViews.
+    getChildFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
   }
 
   @Override

@@ -239,6 +239,28 @@ public final class ModuleSuperFragment_
     }
 
     @Override
+    public void onDataRetrieved(@NonNull final SuperModuleConfiguration configuration, final boolean fromCache, @Nullable final Exception exception) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            if (!viewDestroyed_) {
+                super.onDataRetrieved(configuration, fromCache, exception);
+            }
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    if (!viewDestroyed_) {
+                        ModuleSuperFragment_.super.onDataRetrieved(configuration, fromCache, exception);
+                    }
+                }
+
+            }
+            , 0);
+        }
+    }
+
+    @Override
     protected void refreshHeader(@NonNull final SuperModuleConfiguration data) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {

@@ -159,7 +159,7 @@ public class TutorialActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
 
             TutorialScreenFragment fragment = new TutorialScreenFragment();
-            // The screen is passed through a setter, not through fragment arguments.
+            // The setter also keeps the screen in the fragment arguments.
             fragment.setConfiguration(screens.get(position));
 
             return fragment;

@@ -19,10 +19,15 @@ import fr.zenberel.modules.tutorial.R;
 
 public class TutorialScreenFragment extends Fragment {
 
+    private static final String SCREEN_ARG = "screen";
+
     private TutorialScreen screen;
 
     public void setConfiguration(TutorialScreen screen) {
         this.screen = screen;
+        Bundle args = new Bundle();
+        args.putSerializable(SCREEN_ARG, screen);
+        setArguments(args);
     }
 
     @Nullable
@@ -34,8 +39,11 @@ public class TutorialScreenFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        // screen is set only through setConfiguration and is not saved in arguments. A fragment
-        // the system recreates has it null and shows nothing.
+        // setConfiguration also keeps the screen in the arguments, so a fragment the system
+        // recreates gets it back from there.
+        if (getArguments() != null) {
+            screen = (TutorialScreen) getArguments().getSerializable(SCREEN_ARG);
+        }
         if (screen != null) {
 
             final ImageView image = (ImageView) view.findViewById(R.id.image);

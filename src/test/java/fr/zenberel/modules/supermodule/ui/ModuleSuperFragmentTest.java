@@ -12,11 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import fr.zenberel.CmsTestCase;
@@ -62,6 +65,35 @@ public class ModuleSuperFragmentTest extends CmsTestCase {
         TestScreen.row(tiles, 1).performClick();
         TestScreen.until("the old town's article", () -> current(main) instanceof ArticleFragment
                 && "7001".equals(current(main).getArguments().getString("id")));
+    }
+
+    @Test
+    public void aConfigurationThatArrivesWhileTheAppIsLeftShowsItsTilesOnReturn() throws Exception {
+        Config config = TestConfig.load();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = controller.get();
+        CountDownLatch left = new CountDownLatch(1);
+        BackgroundExecutor.setExecutor(Executors.newSingleThreadScheduledExecutor());
+        BackgroundExecutor.execute(() -> awaitQuietly(left));
+        main.startModule(config.getSource(106), false);
+        TestScreen.until("the super module", () -> current(main) instanceof ModuleSuperFragment && current(main).getView() != null);
+
+        controller.pause().stop();
+        left.countDown();
+        CountDownLatch loaded = new CountDownLatch(1);
+        BackgroundExecutor.execute(loaded::countDown);
+        assertTrue(loaded.await(15, TimeUnit.SECONDS));
+        TestScreen.idle();
+        controller.restart().resume();
+        TestScreen.until("the tiles", () -> current(main).getChildFragmentManager().findFragmentById(R.id.container) instanceof DashboardFragment);
+    }
+
+    private static void awaitQuietly(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test
